@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.microedition.m3g.Transform;
+
+/**
+ * Scene graph node. New nodes start enabled and not static.
+ */
+public class SceneNode
+{
+    Scene owner;
+    int sortKey;
+    int typeId;
+    Transform transform;
+    AppUtils[] children;
+    boolean isStatic;
+    boolean isEnabled;
+    MovementEntry animation;
+
+    SceneNode(Scene owner, Transform transform, int sortKey, int typeId)
+    {
+        this.owner = owner;
+        this.transform = transform;
+        this.sortKey = sortKey;
+        this.typeId = typeId;
+        this.isStatic = false;
+        this.isEnabled = true;
+    }
+
+    public SceneNode() {
+
+    }
+}

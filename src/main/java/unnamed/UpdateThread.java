@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Thread body that does nothing, and isRunning is never read.
+ */
+public class UpdateThread extends BaseObject implements Runnable
+{
+    private boolean isRunning = false;
+
+    UpdateThread() {
+    }
+
+    public void run()
+    {
+    }
+}
