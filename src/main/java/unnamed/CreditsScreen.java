@@ -420,7 +420,7 @@ final class CreditsScreen extends BaseScreen
         // Wraps back to the bottom once the text has scrolled past 70% of the credit rows plus
         // every about row. With 70 and 52 rows that is 101 lines, or 2020 px at a 20 px line
         // height.
-        if (scrollY <= - ((creditsLines.length*70/100 + aboutLines.length) * creditsFont.lineHeight()))
+        if (scrollY <= - ((creditsLines.length*70/100 + aboutLines.length) * creditsFont.getHeight()))
              scrollY = Game.screenHeight;
     }
 
@@ -441,13 +441,13 @@ final class CreditsScreen extends BaseScreen
         {
             // Rows are 1.5 line heights apart. At a 20 px line height, row 4 sits 120 px below
             // scrollY.
-            lineY = i * (creditsFont.lineHeight()*3/2) + scrollY;
+            lineY = i * (creditsFont.getHeight()*3/2) + scrollY;
             creditsFont.drawString(creditsLines[i][0], g, (50*Game.screenWidth/100) - creditsFont.stringWidth(creditsLines[i][0])/2, lineY);
         }
 
         for (int i=0; i<aboutLines.length; i++)
         {
-            int y = i * (font.lineHeight()*3/2) + scrollY;
+            int y = i * (font.getHeight()*3/2) + scrollY;
             font.drawString(aboutLines[i][0], g, (50*Game.screenWidth/100) - font.stringWidth(aboutLines[i][0])/2, y);
         }
         Bitmap.drawBitmap(g,backButton,backButtonPos.x, backButtonPos.y);
@@ -529,7 +529,7 @@ final class CreditsScreen extends BaseScreen
            isDragging = false;
         }
 
-        scrollY += (y - lastTouchY)/(font.lineHeight()<<1);
+        scrollY += (y - lastTouchY)/(font.getHeight()<<1);
 
         // While the distance from lastTouchY keeps growing, the anchor stays put. Once it stops
         // growing, the anchor moves to the current position.

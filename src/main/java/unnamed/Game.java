@@ -54,11 +54,11 @@ public final class Game {
         topName = Storage.get("topName");
         if (topName == null) {
             topName = "Player";
-            Storage.put("topName", topName);
+            Storage.save("topName", topName);
         }
         String score = Storage.get("topScore");
         if (score == null) {
-            Storage.put("topScore", "0");
+            Storage.save("topScore", "0");
             topScore = 0;
         } else {
             // Score is stored as an integer string; a non-numeric value throws here.
@@ -106,7 +106,7 @@ public final class Game {
             currentScreen.render(g);
 
             if (!GameManager.disabled && pointerEnabled) {
-                Bitmap.draw(g, pointerImage, pointerPos.x, pointerPos.y);
+                Bitmap.drawBitmap(g, pointerImage, pointerPos.x, pointerPos.y);
             }
 
         } catch (Exception ex) {
@@ -227,7 +227,7 @@ public final class Game {
         if (GameManager.uuidOverride || touchCode.length() > 13 && !uuidSaved) {
             uuid = AppUtils.hashUuid(touchCode);
             uuidSaved = true;
-            Storage.put("UUID", uuid);
+            Storage.save("UUID", uuid);
             System.out.println((new StringBuffer()).append("SAVING UUID :  ").append(uuid).toString());
         }
     }

@@ -7,13 +7,13 @@ import com.renderedideas.platform.Bitmap;
  */
 public final class GameImages
 {
-    Bitmap header1Image, header2Image, pauseImage;
+    Bitmap leftPanelImage, rightPanelImage, pauseImage;
 
     GameImages()
     {
         //loading header image
-        header1Image = new Bitmap("images/gameplay/header1.png");
-        header2Image = new Bitmap("images/gameplay/header2.png");
+        leftPanelImage = new Bitmap("images/gameplay/header1.png");
+        rightPanelImage = new Bitmap("images/gameplay/header2.png");
         pauseImage = new Bitmap("images/gameplay/pause.png");
     }
 }

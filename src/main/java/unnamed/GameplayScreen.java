@@ -28,7 +28,7 @@ public final class GameplayScreen extends BaseScreen {
     private ScrollingBackground background;
     private GameImages hud;
     Runner player;
-    AdsManager bonusItem;
+    AdManager bonusItem;
     
     private Camera camera = null;
     private static Transform cameraTransform;
@@ -115,10 +115,11 @@ public final class GameplayScreen extends BaseScreen {
     private void resetState() {
         // The camera sits 3 units up and looks 6.25 units down -z. 6.25 matches turnRadius, so a
         // turn keeps the target at the same distance.
-        cameraPosition = TransformUtil.vector(0.0f, 3.0f, 0.0f);
-        cameraTarget = TransformUtil.vector(0.0f, 0.0f, -6.25f);
+        cameraPosition = Scene.makeVector(0.0f, 3.0f, 0.0f);
+        cameraTarget = Scene.makeVector(0.0f, 0.0f, -6.25f);
         rotationSteps = 0;
-        angleIndex = 0;
+        // cameraTarget above is (cos, 0, -sin) of angle 90, times turnRadius
+        angleIndex = 90;
         isTweening = false;
         pauseFrames = 0;
         // Revive cost starts at 200 coins and doubles after each revive until it reaches 3200.
@@ -150,7 +151,7 @@ public final class GameplayScreen extends BaseScreen {
                         graphics3D = Graphics3D.getInstance();
                         cameraTransform = new Transform();
                         camera = new Camera(); 
-                        TransformUtil.setCameraTransform(cameraTransform, cameraPosition, cameraTarget);
+                        Scene.setCameraTransform(cameraTransform, cameraPosition, cameraTarget);
                         // Near and far planes of 0.5 and 30 clip geometry outside that depth
                         // range. The 4:3 aspect is fixed, not taken from the screen size.
                         camera.setPerspective(70.0f, 4.0f / 3.0f, 0.5f, 30.0f);
@@ -180,7 +181,7 @@ public final class GameplayScreen extends BaseScreen {
                     loadingBarWidth = 82 * screenScale / 100.0f;
                     player = new Runner();
                     try {
-                        if (AppUtils.isSoundSupported() && GameManager.soundEnabled) {
+                        if (AppUtils.isSoundSupported() && GameManager.soundOn) {
                             ScreenNavigator.stop(SoundIds.SFX_BGM);
                             ScreenNavigator.load(SoundIds.SFX_JUMP, 100, "/sounds/jump.wav", 1);
                             ScreenNavigator.load(SoundIds.SFX_COINS, 100, "/sounds/coins.wav", 1);
@@ -190,7 +191,7 @@ public final class GameplayScreen extends BaseScreen {
                     catch (OutOfMemoryError e) {} 
                     
                     loadingBarWidth = 90 * screenScale / 100.0f;
-                    bonusItem = new AdsManager();
+                    bonusItem = new AdManager();
                     loadingBarWidth = 97 * screenScale / 100.0f;
                     
                     // The pause hit box is the pause image in the bottom-right corner, the same
@@ -234,13 +235,13 @@ public final class GameplayScreen extends BaseScreen {
             }
             else {
                 if (GameManager.currentScreen != null) {
-                    GameManager.currentScreen.reset();
+                    GameManager.currentScreen.play();
                 }
                 resetState();
                 // The transform is reset before the camera is rebuilt, so no turn or tween from
                 // the last run carries over.
                 cameraTransform.setIdentity();
-                TransformUtil.setCameraTransform(cameraTransform, cameraPosition, cameraTarget);
+                Scene.setCameraTransform(cameraTransform, cameraPosition, cameraTarget);
                 gameOverImage = null;
                 loadingBarWidth = 12 * screenScale / 100.0f;
                 loadingBarWidth = 32 * screenScale / 100.0f;
@@ -314,16 +315,16 @@ public final class GameplayScreen extends BaseScreen {
                 // spread the remaining rotation evenly over the steps left
                 i = pendingRotation / rotationSteps;
                 angleIndex += i;
-                angleIndex = AngleUtil.wrap(angleIndex);
+                angleIndex = AngleUtil.normalizeAngle(angleIndex);
                 
                 // subtract from the pending rotation and set the new camera target
                 pendingRotation -= i;
-                cameraTarget = TransformUtil.vector(turnRadius * AngleUtil.cos(angleIndex), 0.0f, -turnRadius * AngleUtil.sin(angleIndex));
+                cameraTarget = Scene.makeVector(turnRadius * AngleUtil.cos(angleIndex), 0.0f, -turnRadius * AngleUtil.sin(angleIndex));
                 
                 // shift the level opposite to the camera's turn to keep things consistent
-                float[] ff = TransformUtil.vector( AngleUtil.cos(AngleUtil.wrap(angleIndex - i)) -
+                float[] ff = Scene.makeVector( AngleUtil.cos(AngleUtil.normalizeAngle(angleIndex - i)) -
                 		AngleUtil.cos(angleIndex), 0.0f, AngleUtil.sin(angleIndex) -
-                		AngleUtil.sin(AngleUtil.wrap(angleIndex - i)));
+                		AngleUtil.sin(AngleUtil.normalizeAngle(angleIndex - i)));
                 ff[0] *= -turnSpeed;
                 ff[1] *= -turnSpeed;
                 ff[2] *= -turnSpeed;
@@ -337,7 +338,7 @@ public final class GameplayScreen extends BaseScreen {
                 Level.applyPush(ff);
                 
                 // update the camera transform
-                TransformUtil.setCameraTransform(cameraTransform, cameraPosition, cameraTarget);
+                Scene.setCameraTransform(cameraTransform, cameraPosition, cameraTarget);
                 
                 rotationSteps--;
             }
@@ -355,13 +356,13 @@ public final class GameplayScreen extends BaseScreen {
                         
                         // Example: 250 ms into a 500 ms tween gives 2.0 + 0.5 * (0 - 2.0) = 1.0.
                         tweenCurrent = tweenFrom + (((float) i / tweenDuration) * (0.0f - tweenFrom));
-                        TransformUtil.rotate(cameraTransform, 0, tweenCurrent, tweenCurrent);
+                        Scene.rotate(cameraTransform, 0, tweenCurrent, tweenCurrent);
                     }
                     // undo the offset on the following frame
                     else {
                         tweenToggle = true;
                         
-                        TransformUtil.rotate(cameraTransform, 0, -tweenCurrent, -tweenCurrent);
+                        Scene.rotate(cameraTransform, 0, -tweenCurrent, -tweenCurrent);
                     }
                 }
                 else {
@@ -408,25 +409,25 @@ public final class GameplayScreen extends BaseScreen {
             // draw the scrolling background tiles on both sides
             for (int row = 0; row < 9; row++) {
                 for (int column = 0; column < 4; column++) {
-                    Bitmap.drawImage(graphics, background.tileImage,
+                    Bitmap.drawBitmap(graphics, background.tileImage,
                             column * background.tileImage.getWidth() - (int) background.scrollX,
                             Game.screenHeight * 32 / 100 + (int) background.scrollY + background.tileImage.getHeight() * row);
-                    Bitmap.drawImage(graphics, background.tileImage,
+                    Bitmap.drawBitmap(graphics, background.tileImage,
                             Game.screenWidth - 4 * background.tileImage.getWidth() + column * background.tileImage.getWidth() + (int) background.scrollX,
                             Game.screenHeight * 32 / 100 + (int) background.scrollY + background.tileImage.getHeight() * row);
                 }
             }
             // Animation 2 uses a different sky height. The horizon is drawn at both heights in
             // that case.
-            if (instance.player.animator.currentAnimation == 2) {
+            if (instance.player.animator.state == 2) {
                 Bitmap.fillRect(graphics, 0, 0, Game.screenWidth, background.altSkyHeight, 51, 83, 85);
             }
             else {
                 Bitmap.fillRect(graphics, 0, 0, Game.screenWidth, background.skyHeight, 51, 83, 85);
             }
-            Bitmap.drawImage(graphics, background.horizonImage, 0, background.skyHeight);
-            if (instance.player.animator.currentAnimation == 2) {
-                Bitmap.drawImage(graphics, background.horizonImage, 0, background.altSkyHeight);
+            Bitmap.drawBitmap(graphics, background.horizonImage, 0, background.skyHeight);
+            if (instance.player.animator.state == 2) {
+                Bitmap.drawBitmap(graphics, background.horizonImage, 0, background.altSkyHeight);
             }
             
             // bind the graphics 3D object to a graphics object, set the viewport and active camera, etc
@@ -439,25 +440,25 @@ public final class GameplayScreen extends BaseScreen {
                 SceneNode node;
                 // Scenery slots with appearanceIndex -1 are empty and skipped. Only the first 7
                 // nodes are drawn.
-                if ((node = Level.scenery.nodes[i]).appearanceIndex != -1) {
-                    graphics3D.render(node.mesh.vertexBuffer, node.mesh.indexBuffer,
-                            node.mesh.appearances[node.appearanceIndex], node.transform);
+                if ((node = Level.scene.nodes[i]).appearanceIndex != -1) {
+                    graphics3D.render(node.owner.vertexBuffer, node.owner.indexBuffer,
+                            node.owner.appearances[node.appearanceIndex], node.transform);
                     if (obstacles.mirrored) {
                         // The mirror copy uses a new Transform, so the node's own transform is
                         // left untouched.
                         Transform transform = new Transform(node.transform);
-                        TransformUtil.translate(transform,
-                                -2.0f * Math.abs(TransformUtil.getRightX(transform)) * Level.mirrorAxis[0], 0.0f,
-                                -2.0f * Math.abs(TransformUtil.getRightZ(transform)) * Level.mirrorAxis[2]);
-                        graphics3D.render(node.mesh.vertexBuffer, node.mesh.indexBuffer,
-                                node.mesh.appearances[node.appearanceIndex], transform);
+                        Scene.translate(transform,
+                                -2.0f * Math.abs(Scene.getX(transform)) * Level.direction[0], 0.0f,
+                                -2.0f * Math.abs(Scene.getZ(transform)) * Level.direction[2]);
+                        graphics3D.render(node.owner.vertexBuffer, node.owner.indexBuffer,
+                                node.owner.appearances[node.appearanceIndex], transform);
                     }
                 }
             }
             
             graphics3D.releaseTarget();
             
-            Bitmap.drawImage(graphics, background.horizonImage,
+            Bitmap.drawBitmap(graphics, background.horizonImage,
                     Game.screenWidth / 2 - background.horizonImage.getWidth() / 2, 50);
             
             graphics3D.bindTarget(graphics, false, 0);
@@ -474,57 +475,57 @@ public final class GameplayScreen extends BaseScreen {
             
             // draw the bonus item while the player runs (animations 0 and 1)
             if (!bonusItem.hidden && bonusItem.active) {
-                int animation = instance.player.animator.currentAnimation;
+                int animation = instance.player.animator.state;
                 if ((animation == 0 || animation == 1) && !Runner.gameOver) {
-                    Bitmap.drawImage(graphics,
-                            bonusItem.animation.frames[bonusItem.animation.currentAnimation][bonusItem.animation.currentFrame],
+                    Bitmap.drawBitmap(graphics,
+                            bonusItem.animation.frames[bonusItem.animation.state][bonusItem.animation.frame],
                             (int) bonusItem.position.x - bonusItem.animation.getWidth() / 2,
                             (int) bonusItem.position.y - bonusItem.animation.getHeight() / 2);
                 }
             }
             
             // draw the HUD
-            Bitmap.drawImage(graphics, hud.rightPanelImage, Game.screenWidth - hud.rightPanelImage.getWidth(), 0);
-            Bitmap.drawImage(graphics, hud.leftPanelImage, 0, 0);
-            Bitmap.drawImage(graphics, hud.pauseImage, Game.screenWidth - hud.pauseImage.getWidth(),
+            Bitmap.drawBitmap(graphics, hud.rightPanelImage, Game.screenWidth - hud.rightPanelImage.getWidth(), 0);
+            Bitmap.drawBitmap(graphics, hud.leftPanelImage, 0, 0);
+            Bitmap.drawBitmap(graphics, hud.pauseImage, Game.screenWidth - hud.pauseImage.getWidth(),
                     Game.screenHeight - hud.pauseImage.getHeight());
             // The combo bar grows upward from y=179, 90 px tall at a combo of 300. Example: combo
             // 150 gives 45 px starting at y=134.
             Bitmap.fillRect(graphics, 26, 179 - 90 * Runner.comboCount / 300, 3, 90 * Runner.comboCount / 300, 255, 255, 68);
-            GameManager.font.drawText(String.valueOf((int) Runner.distance), graphics,
-                    Game.screenWidth - GameManager.font.getWidth(String.valueOf((int) Runner.distance)),
+            GameManager.font.drawString(String.valueOf((int) Runner.distance), graphics,
+                    Game.screenWidth - GameManager.font.stringWidth(String.valueOf((int) Runner.distance)),
                     Game.screenHeight * 3 / 100);
-            GameManager.font.drawText(String.valueOf(Runner.collected), graphics,
-                    Game.screenWidth - GameManager.font.getWidth(String.valueOf(Runner.collected)),
+            GameManager.font.drawString(String.valueOf(Runner.collected), graphics,
+                    Game.screenWidth - GameManager.font.stringWidth(String.valueOf(Runner.collected)),
                     Game.screenHeight * 12 / 100);
             
-            MessageQueueManager.render(graphics);
+            MessageQueueManager.drawMessages(graphics);
             
             if (pauseFrames > 0) {
-                fontGameplay.drawText(String.valueOf(pauseFrames), graphics, Game.screenWidth / 2, Game.screenHeight / 4);
+                fontGameplay.drawString(String.valueOf(pauseFrames), graphics, Game.screenWidth / 2, Game.screenHeight / 4);
             }
         }
         else if (state == 103) {
             if (pauseImage == null) 
                 pauseImage = new Bitmap("/images/gameplay/pause_screen.png");
 
-            Bitmap.drawImage(graphics, pauseImage, Game.screenWidth / 2 - pauseImage.getWidth() / 2, 
+            Bitmap.drawBitmap(graphics, pauseImage, Game.screenWidth / 2 - pauseImage.getWidth() / 2, 
                     Game.screenHeight / 2 - pauseImage.getHeight() / 2);
         }
         else if (state == 102) {
-            Bitmap.drawImage(graphics, gameOverImage, Game.screenWidth / 2 - gameOverImage.getWidth() / 2, 
+            Bitmap.drawBitmap(graphics, gameOverImage, Game.screenWidth / 2 - gameOverImage.getWidth() / 2, 
                     Game.screenHeight / 2 - gameOverImage.getHeight() / 2);
             
             String text = Game.instance.topName + "";
-            GameManager.font.drawText(text, graphics, scoreTextPosition.x - 
-            		GameManager.font.getWidth(text) / 2, 
+            GameManager.font.drawString(text, graphics, scoreTextPosition.x - 
+            		GameManager.font.stringWidth(text) / 2, 
                         scoreTextPosition.y - GameManager.font.getHeight() / 2);
             
             text = (int) Runner.distance + "";
-            GameManager.font.drawText(text, graphics, coinTextPosition.x - 
-            		GameManager.font.getWidth(text) / 2, coinTextPosition.y - GameManager.font.getHeight() / 2);
+            GameManager.font.drawString(text, graphics, coinTextPosition.x - 
+            		GameManager.font.stringWidth(text) / 2, coinTextPosition.y - GameManager.font.getHeight() / 2);
                         
-            GameManager.font.drawText(GameManager.coins + "", graphics, nameTextPosition.x, 
+            GameManager.font.drawString(GameManager.coins + "", graphics, nameTextPosition.x, 
             		nameTextPosition.y - GameManager.font.getHeight() / 2);
         }
         else if (state == 105) {
@@ -534,9 +535,9 @@ public final class GameplayScreen extends BaseScreen {
             state = 105;
             
             // draw text and counter
-            Bitmap.drawImage(graphics, saveMeImage, Game.screenWidth / 2 - saveMeImage.getWidth() / 2, Game.screenHeight / 2 - 
+            Bitmap.drawBitmap(graphics, saveMeImage, Game.screenWidth / 2 - saveMeImage.getWidth() / 2, Game.screenHeight / 2 - 
             		saveMeImage.getHeight() / 2);
-            GameManager.font.drawText(String.valueOf(reviveCost), g, 45 * Game.screenWidth / 100, 50 * Game.screenHeight / 100);
+            GameManager.font.drawString(String.valueOf(reviveCost), g, 45 * Game.screenWidth / 100, 50 * Game.screenHeight / 100);
             Bitmap.fillRect(graphics, Game.screenWidth / 2 - saveMeImage.getWidth() * 40 / 100, 
                 Game.screenHeight / 2 + saveMeImage.getHeight() * 30 / 100, 
                 saveMeImage.getWidth() * 80 / 100, 5, 255, 255, 255);
@@ -648,7 +649,7 @@ public final class GameplayScreen extends BaseScreen {
             else if (x > rankButtonPosition.x && x < rankButtonPosition.x + rankButtonWidth
                      && y > rankButtonPosition.y && y < rankButtonPosition.y + facebookButtonHeight) {
             	System.out.println(" show rank");
-                GameManager.changeScreen(305);
+                GameManager.navigate(305);
             }
             else if (x > facebookButtonPosition.x && x < facebookButtonPosition.x + rankButtonWidth
                      && y > facebookButtonPosition.y && y < facebookButtonPosition.y + facebookButtonHeight) {
@@ -683,7 +684,7 @@ public final class GameplayScreen extends BaseScreen {
                     resetState();
                     reviveCost = cost;
                     cameraTransform.setIdentity();
-                    TransformUtil.setCameraTransform(cameraTransform, cameraPosition, cameraTarget);
+                    Scene.setCameraTransform(cameraTransform, cameraPosition, cameraTarget);
                     
                     // save the index of the current segment.
                     // and reset the obstacles so that they are randomly rearranged
@@ -713,8 +714,8 @@ public final class GameplayScreen extends BaseScreen {
                     while (!player.isClear())
                         obstacles.generator.advance();
                 } 
-                else if (Level.segments.size() > 0)
-                    Level.segments.removeElementAt(0);
+                else if (Level.movements.size() > 0)
+                    Level.movements.removeElementAt(0);
                 
                 // add a delay in starting the run sequence
                 // to allow the player to prepare
@@ -733,7 +734,7 @@ public final class GameplayScreen extends BaseScreen {
                 // add some invulnerability time so the collision triggered
                 // right after a 'save me' is ignored
                 player.invulnerable = 100;
-                player.animator.play(0, false, -1);
+                player.animator.setState(0, false, -1);
                 
                 // subtract coins based on the saved revive cost
                 GameManager.coins -= reviveCost;
@@ -793,7 +794,7 @@ public final class GameplayScreen extends BaseScreen {
         // loading finishes. onResume clears it if the app comes back first.
         if (state == 104) {
             if (GameManager.currentScreen != null)
-                GameManager.currentScreen.onPause();
+                GameManager.currentScreen.pause();
 
             pendingPause = true;
             return;
@@ -801,18 +802,18 @@ public final class GameplayScreen extends BaseScreen {
         else if (state == 101) {
             pauseGame();
             if (GameManager.currentScreen != null)
-                GameManager.currentScreen.onPause();
+                GameManager.currentScreen.pause();
         } 
         else if (state == 103 || state == 102 || state == 105) {
             if (GameManager.currentScreen != null) {
-                GameManager.currentScreen.onPause();
+                GameManager.currentScreen.pause();
             }
         }
     }
     
     public final void onResume() {
         if (GameManager.currentScreen != null)
-            GameManager.currentScreen.onResume();
+            GameManager.currentScreen.resume();
         if (state == 104)
             pendingPause = false;
     }
@@ -825,11 +826,11 @@ public final class GameplayScreen extends BaseScreen {
         if (!GameMIDlet.iap) 
         {
             try {
-                GameMIDlet.tracker.trackEvent(new AnalyticsEvent("/GamePlayView", "gameplayTimeSeconds", timeSpentSeconds + "", null));
+                GameMIDlet.tracker.track(new AnalyticsEvent("/GamePlayView", "gameplayTimeSeconds", timeSpentSeconds + "", null));
             } catch (Exception ex) {}
         }
         // currentScreen is used here without a null check, unlike the other handlers.
-        GameManager.currentScreen.unload();
+        GameManager.currentScreen.dispose();
 
         ScreenNavigator.unloadAll();
         ScreenNavigator.clear();
@@ -889,9 +890,9 @@ public final class GameplayScreen extends BaseScreen {
         // turnSpeed is the pivot's right-axis part on the axis the runner is facing along. It
         // scales the level push in update.
         if (Runner.upVector[2] != 0.0f)
-            turnSpeed = Math.abs(TransformUtil.getRightZ(rotationPivot.transform));
+            turnSpeed = Math.abs(Scene.getZ(rotationPivot.transform));
         else
-            turnSpeed = Math.abs(TransformUtil.getRightX(rotationPivot.transform));
+            turnSpeed = Math.abs(Scene.getX(rotationPivot.transform));
         turnRadius = 6.25f;
     }
     
@@ -914,7 +915,7 @@ public final class GameplayScreen extends BaseScreen {
         
         cameraPosition[0] = x;
         cameraPosition[1] = y;
-        TransformUtil.setCameraTransform(cameraTransform, cameraPosition, cameraTarget);
+        Scene.setCameraTransform(cameraTransform, cameraPosition, cameraTarget);
     }
 
     public final void beginTween(int i, float f) {
@@ -1012,6 +1013,6 @@ public final class GameplayScreen extends BaseScreen {
     
     private static void quitGame() {
     	System.out.println(" Quit");
-        GameManager.changeScreen(302);
+        GameManager.navigate(302);
     }
 }

@@ -127,11 +127,11 @@ public final class MainMenuScreen extends BaseScreen
 
             playerAnimation = new Animator(null);
             SpriteSheet[] playerAnim = SpriteSheet.loadAll("/images/menu/sprites/player");
-            playerAnimation.load(playerAnim, 600);
+            playerAnimation.addAnimation(playerAnim, 600);
 
             monsterAnimation = new Animator(null);
             SpriteSheet[] monsterAnim = SpriteSheet.loadAll("/images/menu/sprites/monster");
-            monsterAnimation.load(monsterAnim, 500);
+            monsterAnimation.addAnimation(monsterAnim, 500);
             //play background menu music
             if (menuMusic == null)
                 menuMusic = new Sound(100, "/sounds/menu", -1);
@@ -158,8 +158,8 @@ public final class MainMenuScreen extends BaseScreen
                 menuMusic.stop();
                 menuMusic.dispose();
                 menuMusic = null;
-                GameManager.soundManager.stopAll();
-                ScreenNavigator.show(ScreenIds.GAMEPLAY);
+                ScreenNavigator.stopAll();
+                ScreenNavigator.play(SoundIds.SFX_BGM);
                 break;
             case 102:
                 GameManager.navigate(305);
@@ -256,11 +256,11 @@ public final class MainMenuScreen extends BaseScreen
         if (isAnimating)
         {
             Bitmap.drawBitmap(graphics,
-                    playerAnimation.frames[playerAnimation.row][playerAnimation.col],
+                    playerAnimation.frames[playerAnimation.state][playerAnimation.frame],
                     (int)playerPos.x, (int)playerPos.y);
             if (monsterStarted)
             Bitmap.drawBitmap(graphics,
-                    monsterAnimation.frames[monsterAnimation.row][monsterAnimation.col],
+                    monsterAnimation.frames[monsterAnimation.state][monsterAnimation.frame],
                     (int)monsterPos.x, (int)monsterPos.y);
 
             return;

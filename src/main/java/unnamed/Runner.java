@@ -4,8 +4,8 @@ import java.util.Timer;
 
 import javax.microedition.lcdui.Graphics;
 
-import com.renderedideas.platform.AnimationLoader;
 import com.renderedideas.platform.Bitmap;
+import com.renderedideas.platform.SpriteSheet;
 
 /**
  * Endless-runner player; vertical screen position drives the sprite, while level geometry moves
@@ -60,10 +60,10 @@ public final class Runner extends GameObject {
         position = new Point(total / 2, groundY);
         velocity = new Point(0, 0);
         animator = new Animator(this);
-        animator.addAnimation(AnimationLoader.load("/player/run"), 120);
-        animator.addAnimation(AnimationLoader.load("/player/jump"), 500);
-        animator.addAnimation(AnimationLoader.load("/player/slide"), 200);
-        animator.addAnimation(AnimationLoader.load("/player/stagger"), 250);
+        animator.addAnimation(SpriteSheet.loadAll("/player/run"), 120);
+        animator.addAnimation(SpriteSheet.loadAll("/player/jump"), 500);
+        animator.addAnimation(SpriteSheet.loadAll("/player/slide"), 200);
+        animator.addAnimation(SpriteSheet.loadAll("/player/stagger"), 250);
         // Shortens two stagger frames to 40 ms and 30 ms; the animation must have at least four
         // frames.
         animator.frameDurations[3][2] = 40;
@@ -76,7 +76,7 @@ public final class Runner extends GameObject {
         gameOver = false;
         turning = false;
         slideRequested = false;
-        heading = 0;
+        heading = 90;
         collected = 0;
         comboCount = 0;
         multiplier = 1;
@@ -93,7 +93,7 @@ public final class Runner extends GameObject {
         stunned = false;
         distance = 0;
         comboTimer = 0;
-        // Starts facing -Z; heading 0 maps to this vector via (cos, 0, -sin).
+        // Starts facing -Z; heading 90 maps to this vector via (cos, 0, -sin).
         upVector = Scene.makeVector(0.0f, 0.0f, -1.0f);
     }
 
@@ -105,7 +105,7 @@ public final class Runner extends GameObject {
         if (comboTimer > 0) {
             comboTimer--;
             if (comboTimer == 0) {
-                ScreenNavigator.removeScreen(ScreenIds.streak);
+                ScreenNavigator.stop(SoundIds.SFX_COINS);
             }
         }
         // While stunned nothing else updates; after one second the death flow runs, and it keeps
@@ -197,7 +197,7 @@ public final class Runner extends GameObject {
                                 // The streak screen is only opened at the start of a streak, not
                                 // on every gem.
                                 if (comboTimer == 0 && !gameOver) {
-                                    ScreenNavigator.showScreen(ScreenIds.streak);
+                                    ScreenNavigator.play(SoundIds.SFX_COINS);
                                 }
                                 // Streak stays alive for 5 updates after each gem.
                                 comboTimer = 5;
@@ -435,7 +435,7 @@ public final class Runner extends GameObject {
     public final void render(Graphics g) {
         // While invulnerable the sprite is drawn 2 of every 4 updates, which makes it flash.
         if ((!stunned) && (invulnerable <= 0 || invulnerable % 4 < 2)) {
-            Bitmap.draw(g, animator.frames[animator.state][animator.frame],
+            Bitmap.drawBitmap(g, animator.frames[animator.state][animator.frame],
                     (position.x - animator.getWidth() / 2),
                     (position.y - animator.getHeight() / 2));
         }
@@ -605,13 +605,13 @@ public final class Runner extends GameObject {
         velocity.y = -(Game.screenHeight * 6) / 100;
         animator.setState(1, false, 1);
 
-        AdsManager poster = GameplayScreen.instance.bonusItem;
-        if (!poster.loading && poster.animator.state == 0) {
+        AdManager poster = GameplayScreen.instance.bonusItem;
+        if (!poster.loading && poster.animation.state == 0) {
             // Starts poster loading on a background thread when it is idle.
-            Thread poll = new Thread(new LoaderTask(poster));
+            Thread poll = new Thread(new ReportTask(poster, new AdRequest("GameplayPoster")));
             poll.start();
         }
-        ScreenNavigator.showScreen(ScreenIds.jump);
+        ScreenNavigator.play(SoundIds.SFX_JUMP);
     }
 
     final void slide() {
@@ -639,9 +639,9 @@ public final class Runner extends GameObject {
 
     private void die() {
         gameOver = true;
-        ScreenNavigator.showScreen(ScreenIds.death);
+        ScreenNavigator.play(SoundIds.SFX_DEAD);
         (new Timer()).schedule(new ScreenChangeTask(this), 800L);
-        ScreenNavigator.removeScreen(ScreenIds.streak);
+        ScreenNavigator.stop(SoundIds.SFX_COINS);
     }
 
     /**
@@ -664,7 +664,7 @@ public final class Runner extends GameObject {
         GameplayScreen.instance.bonusItem.active = false;
         GameplayScreen.instance.beginTween(500, 2.0F);
         stunStart = System.currentTimeMillis();
-        ScreenNavigator.removeScreen(ScreenIds.streak);
-        ScreenNavigator.showScreen(ScreenIds.stumble);
+        ScreenNavigator.stop(SoundIds.SFX_COINS);
+        ScreenNavigator.play(SoundIds.SFX_CRASH);
     }
 }

@@ -15,6 +15,8 @@ public class SceneNode
     boolean isStatic;
     boolean isEnabled;
     MovementEntry animation;
+    /** Which of owner's appearances draws the node; -1 draws nothing. */
+    int appearanceIndex;
 
     SceneNode(Scene owner, Transform transform, int sortKey, int typeId)
     {

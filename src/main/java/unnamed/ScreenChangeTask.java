@@ -3,13 +3,13 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Timer task that switches to the loading screen when it fires. The runner argument is ignored.
+ * Timer task that plays the revive sound when it fires. The runner argument is ignored.
  */
 final class ScreenChangeTask extends TimerTask{
     ScreenChangeTask(Runner runner){}
 
     public void run()
     {
-        ScreenNavigator.show(ScreenIds.LOADING);
+        ScreenNavigator.play(SoundIds.SFX_REVIVE);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Thread body that does nothing, and isRunning is never read.
  */
-public class UpdateThread extends BaseObject implements Runnable
+public class UpdateThread extends GameObject implements Runnable
 {
     private boolean isRunning = false;
 
