@@ -19,7 +19,7 @@ final class DialogScreen extends BaseScreen
         this.id = id;
     }
 
-    private String[] lines()
+    String[] lines()
     {
         switch (id)
         {

@@ -50,6 +50,9 @@ public final class Level
     {
         scene = new Scene(3 * LANE, 0.0f, SEGMENT, 0x9c7a4a);
         scene.nodes = new SceneNode[7];
+        movements = new Vector();
+        collectibles = new Vector();
+        held = new Vector();
         generator = new TrackGenerator(this);
         reset();
     }
@@ -57,16 +60,22 @@ public final class Level
     /** A new track from the start, laid along -z. */
     void reset()
     {
-        movements = new Vector();
-        collectibles = new Vector();
-        held = new Vector();
-        floors.removeAllElements();
-        sides.removeAllElements();
         heading = Scene.makeVector(0.0f, 0.0f, -1.0f);
         direction = Scene.makeVector(0.0f, 0.0f, -1.0f);
-        start = Scene.makeVector(0.0f, 0.0f, 0.0f);
+        clear(Scene.makeVector(0.0f, 0.0f, 0.0f));
         generator.reset();
         fill();
+    }
+
+    /** Takes up the whole track; the next segment laid is centred on start. */
+    void clear(float[] start)
+    {
+        this.start = start;
+        floors.removeAllElements();
+        sides.removeAllElements();
+        movements.removeAllElements();
+        collectibles.removeAllElements();
+        held.removeAllElements();
     }
 
     void update()
@@ -85,13 +94,8 @@ public final class Level
         SceneNode junction = scene.nodes[2];
         heading = Scene.makeVector(Runner.upVector[0], 0.0f, Runner.upVector[2]);
         direction = Scene.makeVector(heading[0], 0.0f, heading[2]);
-        start = Scene.makeVector(Scene.getX(junction.transform) + heading[0] * SEGMENT / 2, 0.0f,
-                Scene.getZ(junction.transform) + heading[2] * SEGMENT / 2);
-        floors.removeAllElements();
-        sides.removeAllElements();
-        movements.removeAllElements();
-        collectibles.removeAllElements();
-        held.removeAllElements();
+        clear(Scene.makeVector(Scene.getX(junction.transform) + heading[0] * SEGMENT / 2, 0.0f,
+                Scene.getZ(junction.transform) + heading[2] * SEGMENT / 2));
         generator.newCorridor();
         fill();
     }

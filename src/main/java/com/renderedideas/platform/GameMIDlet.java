@@ -18,8 +18,9 @@ import unnamed.Game;
 
 /**
  * The class the phone starts. It owns the full-screen Canvas, runs the game loop on its own
- * thread and hands every phone event to Game with the key codes the screens read. The loop and
- * the input events both run under this object's lock, so a screen never sees them interleaved.
+ * thread and hands every phone event to Game with the key codes the screens read. The loop,
+ * painting and the input events all run under this object's lock, so a screen never sees them
+ * interleaved.
  */
 public class GameMIDlet extends MIDlet implements Runnable, CommandListener
 {
@@ -38,11 +39,6 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener
     private boolean swiped;
     private int dragStartX, dragStartY;
 
-    public GameMIDlet()
-    {
-        instance = this;
-    }
-
     protected void startApp()
     {
         if (canvas != null)
@@ -50,6 +46,7 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener
             Game.resume();
             return;
         }
+        instance = this;
         canvas = new GameCanvas();
         canvas.setFullScreenMode(true);
         canvas.setCommandListener(this);
@@ -191,8 +188,11 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener
     {
         protected void paint(Graphics g)
         {
-            if (Game.instance != null)
-                Game.instance.render(g);
+            synchronized (GameMIDlet.this)
+            {
+                if (Game.instance != null)
+                    Game.instance.render(g);
+            }
         }
 
         protected void keyPressed(int keyCode)
@@ -258,12 +258,18 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener
 
         protected void showNotify()
         {
-            Game.resume();
+            synchronized (GameMIDlet.this)
+            {
+                Game.resume();
+            }
         }
 
         protected void hideNotify()
         {
-            Game.pause();
+            synchronized (GameMIDlet.this)
+            {
+                Game.pause();
+            }
         }
     }
 }

@@ -1,0 +1,209 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import sensor.Accelerometer;
+
+/** The run: the moving track, gems, hazards and obstacles, turns, and the controls. */
+public class RunTest extends PhoneTest
+{
+    static final int[] FLOOR = { 1, 1, 1, 0, 0 };
+
+    /** Updates until the runner has gone distance units on, or is down. */
+    static void runFor(float distance)
+    {
+        SceneNode mark = Level.scene.getNode(2);
+        float start = ahead(mark);
+        while (start - ahead(mark) < distance && !Runner.gameOver && !Runner.stunned)
+            frames(1);
+    }
+
+    @Test
+    public void theTrackComesTowardTheRunnerFasterAndFaster() throws Exception
+    {
+        GameManager.navigate(306);
+        Game.instance.render(screen.getGraphics());
+        assertEquals("the loading bar's frame", 0xffffff, pixel(160, 210));
+        frames(3);
+        assertEquals(101, state());
+        track(FLOOR, FLOOR, FLOOR, FLOOR);
+        SceneNode junction = Level.scene.getNode(2);
+        float before = ahead(junction), speed = Runner.speed;
+        frames(10);
+        assertEquals(before - 10 * Runner.speed, ahead(junction), 0.01f);
+        assertTrue(Runner.distance > 0 && Runner.speed > speed);
+    }
+
+    @Test
+    public void gemsAreCollectedInTheirLaneOnly()
+    {
+        GameplayScreen run = run();
+        track(FLOOR, new int[] { 1, 1, 1, 0, 202 }, new int[] { 1, 1, 1, 0, 201 }, FLOOR);
+        Runner.collected = 0;
+        runFor(12);
+        assertEquals("the middle lane's three, not the left lane's", 3, Runner.collected);
+        Runner.comboCount = 300;
+        track(FLOOR, new int[] { 1, 1, 1, 0, 202 }, FLOOR);
+        runFor(6);
+        assertEquals(2, Runner.multiplier);
+        assertEquals("Score, Multiplier, 2x", 3, MessageQueueManager.messages.items.size());
+    }
+
+    @Test
+    public void obstaclesMustBeJumpedOrSlidUnder()
+    {
+        GameplayScreen run = run();
+        track(FLOOR, new int[] { 1, 1, 1, 101, 0 }, FLOOR, FLOOR);
+        runFor(12);
+        assertTrue("a low obstacle stuns a runner who stays down", Runner.stunned);
+        run = run();
+        track(FLOOR, new int[] { 1, 1, 1, 101, 0 }, FLOOR, FLOOR);
+        runFor(2.5f);
+        run.player.jump();
+        runFor(9);
+        assertFalse(Runner.stunned);
+        track(FLOOR, new int[] { 1, 1, 1, 103, 0 }, FLOOR, FLOOR);
+        run.player.jump();
+        runFor(12);
+        assertTrue("a jump doesn't clear a high one", Runner.stunned);
+        run = run();
+        track(FLOOR, new int[] { 1, 1, 1, 103, 0 }, FLOOR, FLOOR);
+        runFor(3);
+        run.player.slide();
+        runFor(9);
+        assertFalse(Runner.stunned);
+    }
+
+    @Test
+    public void gapsHolesAndWallsKillUnlessAvoided()
+    {
+        int[][] hazards = { { 0, 0, 1, 0, 0 }, { 5, 5, 1, 0, 0 } };
+        for (int i = 0; i < hazards.length; i++)
+        {
+            GameplayScreen run = run();
+            track(FLOOR, hazards[i], FLOOR, FLOOR);
+            runFor(12);
+            assertTrue("running into it", Runner.gameOver);
+            run = run();
+            track(FLOOR, FLOOR, hazards[i], FLOOR, FLOOR);
+            runFor(4.5f);
+            run.player.jump();
+            runFor(11);
+            assertFalse("jumping over it", Runner.gameOver);
+        }
+        GameplayScreen run = run();
+        track(FLOOR, new int[] { 1, 7, 1, 0, 0 }, FLOOR);
+        runFor(8);
+        assertTrue("a wall on the right half blocks the middle lane", Runner.gameOver);
+        run = run();
+        run.player.position.x = LEFT;
+        track(FLOOR, new int[] { 1, 7, 1, 0, 0 }, FLOOR);
+        runFor(8);
+        assertFalse(Runner.gameOver);
+    }
+
+    @Test
+    public void steeringOffOpenEdgesKillsAndBumpingWallsStaggersThenStumbles() throws Exception
+    {
+        GameplayScreen run = run();
+        track(new int[] { 1, 1, 0, 0, 0 }, FLOOR);
+        run.player.turnLeft();
+        frames(6);
+        assertTrue(Runner.gameOver);
+        run = run();
+        track(FLOOR, FLOOR, FLOOR);
+        run.player.turnRight();
+        frames(6);
+        assertEquals("stagger", 3, run.player.animator.state);
+        assertTrue("the poster drops", run.bonusItem.active);
+        Thread.sleep(700);
+        frames(1);
+        assertEquals("the stagger ends", 0, run.player.animator.state);
+        run.player.turnLeft();
+        frames(8);
+        assertTrue("a second bump while the poster is down", Runner.stunned);
+    }
+
+    @Test
+    public void turningAtAJunctionTurnsTheRunAndTheTrackGoesOnThatWay()
+    {
+        GameplayScreen run = run();
+        track(FLOOR, FLOOR, new int[] { 4, 1, 1, 0, 0 });
+        SceneNode junction = Level.scene.getNode(2);
+        run.player.turnLeft();
+        assertTrue("too far: a lane change", run.player.slideRequested);
+        run = run();
+        track(FLOOR, FLOOR, new int[] { 4, 1, 1, 0, 0 });
+        junction = Level.scene.getNode(2);
+        while (ahead(junction) > 5)
+            frames(1);
+        run.player.turnLeft();
+        assertArrayEquals(new float[] { 1, 0, 0 }, Runner.upVector, 0);
+        assertNotSame(junction, Level.scene.getNode(2));
+        frames(20);
+        assertFalse(Runner.gameOver);
+        SceneNode next = Level.scene.getNode(2);
+        assertTrue("the new corridor lies ahead along x", ahead(next) > 6 && Math.abs(Scene.getZ(next.transform)) < 0.01f);
+        run.player.turnRight();
+        assertTrue("no junction near: a lane change", run.player.slideRequested);
+    }
+
+    @Test
+    public void aWrongTurnNoTurnOrAJumpAcrossAJunctionKills()
+    {
+        int[][] rightOnly = { FLOOR, FLOOR, { 3, 1, 1, 0, 0 } };
+        GameplayScreen run = run();
+        track(rightOnly);
+        while (ahead(Level.scene.getNode(2)) > 5)
+            frames(1);
+        run.player.turnLeft();
+        assertTrue(Runner.gameOver);
+        run = run();
+        track(rightOnly);
+        runFor(10);
+        assertTrue(Runner.gameOver);
+        run = run();
+        track(rightOnly);
+        while (ahead(Level.scene.getNode(2)) > 2.5f)
+            frames(1);
+        run.player.jump();
+        for (int i = 0; i < 40; i++)
+            frames(1);
+        assertTrue(Runner.gameOver);
+    }
+
+    @Test
+    public void keysSwipesTiltAndThePauseButtonControlTheRunner() throws Exception
+    {
+        GameplayScreen run = run();
+        track(FLOOR, FLOOR, FLOOR, FLOOR);
+        canvas("keyPressed", '2');
+        assertEquals("2 jumps", 1, run.player.animator.state);
+        run = run();
+        track(FLOOR, FLOOR, FLOOR, FLOOR);
+        canvas("pointerPressed", 160, 200);
+        canvas("pointerDragged", 160, 120);
+        assertEquals("a swipe down-to-up jumps", 1, run.player.animator.state);
+        canvas("pointerReleased", 160, 120);
+        run = run();
+        canvas("keyPressed", -2);
+        assertEquals("down slides", 2, run.player.animator.state);
+        run = run();
+        track(FLOOR, FLOOR, FLOOR, FLOOR);
+        canvas("keyPressed", '4');
+        assertTrue("4 changes lane", run.player.slideRequested && run.player.velocity.x < 0);
+        run = run();
+        Accelerometer.reading(0.5, 0, 0, 0, 1);
+        frames(1);
+        assertTrue("tilt steers", run.player.position.x < MIDDLE);
+        int x = run.player.position.x;
+        canvas("keyPressed", '9');
+        frames(1);
+        canvas("keyReleased", '9');
+        assertTrue("holding 9 steers right", run.player.velocity.x == 0 && run.player.position.x > x);
+        tap(310, 230);
+        assertEquals("the pause button", 103, state());
+    }
+}
