@@ -26,7 +26,7 @@ public class MenuTest extends PhoneTest
         assertNull("Play ends the menu music", MainMenuScreen.menuMusic);
         MainMenuScreen menu = (MainMenuScreen) Game.currentScreen;
         int frames = 0;
-        while (!((Boolean) field(MainMenuScreen.class, menu, "monsterStarted")).booleanValue())
+        while (frames < 200 && !((Boolean) field(MainMenuScreen.class, menu, "monsterStarted")).booleanValue())
         {
             frames(1);
             frames++;
@@ -124,7 +124,7 @@ public class MenuTest extends PhoneTest
             {
                 try
                 {
-                    while (!(javax.microedition.lcdui.Display.getDisplay(GameMIDlet.instance).getCurrent() instanceof javax.microedition.lcdui.Form))
+                    for (int i = 0; i < 200 && !(javax.microedition.lcdui.Display.getDisplay(GameMIDlet.instance).getCurrent() instanceof javax.microedition.lcdui.Form); i++)
                         Thread.sleep(20);
                     new AppUtils(null, null, 0, null).commandAction(new javax.microedition.lcdui.Command("Yes", javax.microedition.lcdui.Command.OK, 1), null);
                 }

@@ -59,7 +59,7 @@ public abstract class PhoneTest
                             "com.renderedideas.platform.GameMIDlet" });
                 }
             }).start();
-            while (GameMIDlet.instance == null || Display.getDisplay(GameMIDlet.instance).getCurrent() == null)
+            for (int i = 0; i < 1000 && (GameMIDlet.instance == null || Display.getDisplay(GameMIDlet.instance).getCurrent() == null); i++)
                 Thread.sleep(20);
             while (Game.currentScreen == null)
                 Thread.sleep(20);
@@ -108,7 +108,7 @@ public abstract class PhoneTest
     /** A phone event on the game's canvas (keyPressed, pointerDragged, hideNotify, ...), as the emulator delivers it. */
     static void canvas(String event, int... args) throws Exception
     {
-        Object canvas = Display.getDisplay(GameMIDlet.instance).getCurrent();
+        Object canvas = field(GameMIDlet.class, GameMIDlet.instance, "canvas");
         Method method = null;
         for (Class c = canvas.getClass(); method == null; c = c.getSuperclass())
             for (Method candidate : c.getDeclaredMethods())

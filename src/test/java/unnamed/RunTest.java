@@ -16,7 +16,7 @@ public class RunTest extends PhoneTest
     {
         SceneNode mark = Level.scene.getNode(2);
         float start = ahead(mark);
-        while (start - ahead(mark) < distance && !Runner.gameOver && !Runner.stunned)
+        for (int i = 0; i < 200 && start - ahead(mark) < distance && !Runner.gameOver && !Runner.stunned; i++)
             frames(1);
     }
 
@@ -137,7 +137,7 @@ public class RunTest extends PhoneTest
         run = run();
         track(FLOOR, FLOOR, new int[] { 4, 1, 1, 0, 0 });
         junction = Level.scene.getNode(2);
-        while (ahead(junction) > 5)
+        for (int i = 0; i < 100 && ahead(junction) > 5; i++)
             frames(1);
         run.player.turnLeft();
         assertArrayEquals(new float[] { 1, 0, 0 }, Runner.upVector, 0);
@@ -156,7 +156,7 @@ public class RunTest extends PhoneTest
         int[][] rightOnly = { FLOOR, FLOOR, { 3, 1, 1, 0, 0 } };
         GameplayScreen run = run();
         track(rightOnly);
-        while (ahead(Level.scene.getNode(2)) > 5)
+        for (int i = 0; i < 100 && ahead(Level.scene.getNode(2)) > 5; i++)
             frames(1);
         run.player.turnLeft();
         assertTrue(Runner.gameOver);
@@ -166,7 +166,7 @@ public class RunTest extends PhoneTest
         assertTrue(Runner.gameOver);
         run = run();
         track(rightOnly);
-        while (ahead(Level.scene.getNode(2)) > 2.5f)
+        for (int i = 0; i < 100 && ahead(Level.scene.getNode(2)) > 2.5f; i++)
             frames(1);
         run.player.jump();
         for (int i = 0; i < 40; i++)
