@@ -32,10 +32,11 @@ final class TrackGenerator
         newCorridor();
     }
 
+    /** A corridor starts with a few plain segments, time to see what comes. */
     void newCorridor()
     {
-        corridorLeft = 10 + random.nextInt(8);
-        calm = 3;
+        corridorLeft = 12 + random.nextInt(8);
+        calm = 6;
     }
 
     /** Moves the track on by one segment, as if the runner had run it. */
@@ -62,7 +63,7 @@ final class TrackGenerator
             level.lay(index, 1, 1, true, 0, random.nextInt(2) == 0 ? 201 + random.nextInt(3) : 0);
             return;
         }
-        calm = 2;
+        calm = 3;
         int floor = 1, side = 1, obstacle = 0;
         boolean walls = true;
         switch (random.nextInt(6))
