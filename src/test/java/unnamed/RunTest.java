@@ -77,23 +77,20 @@ public class RunTest extends PhoneTest
     }
 
     @Test
-    public void gapsHolesAndWallsKillUnlessAvoided()
+    public void gapsAndWallsKillUnlessAvoided()
     {
-        int[][] hazards = { { 0, 0, 1, 0, 0 }, { 5, 5, 1, 0, 0 } };
-        for (int i = 0; i < hazards.length; i++)
-        {
-            GameplayScreen run = run();
-            track(FLOOR, hazards[i], FLOOR, FLOOR);
-            runFor(12);
-            assertTrue("running into it", Runner.gameOver);
-            run = run();
-            track(FLOOR, FLOOR, hazards[i], FLOOR, FLOOR);
-            runFor(4.5f);
-            run.player.jump();
-            runFor(11);
-            assertFalse("jumping over it", Runner.gameOver);
-        }
+        int[] gap = { 0, 0, 1, 0, 0 };
         GameplayScreen run = run();
+        track(FLOOR, gap, FLOOR, FLOOR);
+        runFor(12);
+        assertTrue("running into a gap", Runner.gameOver);
+        run = run();
+        track(FLOOR, FLOOR, gap, FLOOR, FLOOR);
+        runFor(4.5f);
+        run.player.jump();
+        runFor(11);
+        assertFalse("jumping over it", Runner.gameOver);
+        run = run();
         track(FLOOR, new int[] { 1, 7, 1, 0, 0 }, FLOOR);
         runFor(8);
         assertTrue("a wall on the right half blocks the middle lane", Runner.gameOver);

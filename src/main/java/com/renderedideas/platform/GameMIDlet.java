@@ -43,7 +43,10 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener
     {
         if (canvas != null)
         {
-            Game.resume();
+            synchronized (this)
+            {
+                Game.resume();
+            }
             return;
         }
         instance = this;
@@ -62,7 +65,10 @@ public class GameMIDlet extends MIDlet implements Runnable, CommandListener
 
     protected void pauseApp()
     {
-        Game.pause();
+        synchronized (this)
+        {
+            Game.pause();
+        }
     }
 
     protected void destroyApp(boolean unconditional)
