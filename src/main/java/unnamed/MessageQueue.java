@@ -22,7 +22,5 @@ public final class MessageQueue
         message.remainingMs = seconds * 1000;
         message.lastUpdate = System.currentTimeMillis();
         items.addElement(message);
-        if (current == null)
-            current = message;
     }
 }

@@ -138,8 +138,6 @@ public class GameFlowTest extends PhoneTest
         assertEquals(touchId, Storage.get("UUID"));
         tap(11, 12);
         assertEquals("stored once", touchId, Storage.get("UUID"));
-        fall();
-        Runner.collected = 0;
         GameManager.coins = 7;
         fall();
         GameMIDlet.instance.commandAction(new Command("OK", Command.OK, 1), (TextBox) field(GameMIDlet.class, GameMIDlet.instance, "nameBox"));
