@@ -75,12 +75,14 @@ public class MenuTest extends PhoneTest
     }
 
     @Test
-    public void quitAsksFirstWhileAdsAreOn() throws Exception
+    public void quitAsksFirstWhileAdsAreOnAndATapEndsTheGame() throws Exception
     {
         menu();
         tap(X, FIFTH);
         frames(1);
         assertEquals(102, field(DialogScreen.class, Game.currentScreen, "id"));
+        tap(10, 10);
+        assertEquals("a tap ends the game", Boolean.FALSE, field(GameMIDlet.class, GameMIDlet.instance, "running"));
     }
 
     @Test
