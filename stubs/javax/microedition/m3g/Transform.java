@@ -50,15 +50,6 @@ public class Transform
         set(r);
     }
 
-    public void postTranslate(float tx, float ty, float tz)
-    {
-        Transform t = new Transform();
-        t.m[3] = tx;
-        t.m[7] = ty;
-        t.m[11] = tz;
-        postMultiply(t);
-    }
-
     /** Rotates by angle degrees about the axis (ax, ay, az), as JSR-184 defines it. */
     public void postRotate(float angle, float ax, float ay, float az)
     {
