@@ -234,7 +234,7 @@ public final class GameplayScreen extends BaseScreen {
                 }
             }
             else {
-                if (GameManager.currentScreen != null) {
+                if (GameManager.currentScreen != null && !pendingPause) {
                     GameManager.currentScreen.play();
                 }
                 resetState();
@@ -254,7 +254,10 @@ public final class GameplayScreen extends BaseScreen {
                 bonusItem.reset();
                 loadingBarWidth = 97 * screenScale / 100.0f;
                 ScreenNavigator.stop(SoundIds.SFX_DEAD);
-                state = 101;
+                if (pendingPause)
+                    pauseGame();
+                else
+                    state = 101;
                 Game.paused = false;
             }
             
@@ -345,8 +348,9 @@ public final class GameplayScreen extends BaseScreen {
             stepCameraPath();
 
             // The tween shakes the camera. Odd frames rotate by an offset that falls linearly from
-            // 2.0 to 0 over 500 ms, and even frames undo it. When time runs out, savedTransform is
-            // restored to remove any leftover drift.
+            // 2.0 to 0 over 500 ms, and even frames undo it. When time runs out, the camera is
+            // rebuilt from its position and target, which removes any leftover drift and keeps a
+            // turn or camera move made during the shake.
             if (isTweening) {
                 i = (int) (System.currentTimeMillis() - tweenStartTime);
                 if (i < tweenDuration) {
@@ -367,7 +371,7 @@ public final class GameplayScreen extends BaseScreen {
                 }
                 else {
                     isTweening = false;
-                    cameraTransform.set(savedTransform);
+                    Scene.setCameraTransform(cameraTransform, cameraPosition, cameraTarget);
                 }
             }
             return;
@@ -919,10 +923,11 @@ public final class GameplayScreen extends BaseScreen {
     }
 
     public final void beginTween(int i, float f) {
-        // Starting a tween during another one first restores the pre-tween transform, so offsets
-        // do not stack. The arguments are not used: duration is always 500 ms and strength 2.0.
+        // Starting a tween during another one first rebuilds the camera without its shake, so
+        // offsets do not stack. The arguments are not used: duration is always 500 ms and
+        // strength 2.0.
         if (isTweening) {
-            cameraTransform.set(savedTransform);
+            Scene.setCameraTransform(cameraTransform, cameraPosition, cameraTarget);
         }
         
         isTweening = true;

@@ -397,6 +397,8 @@ public final class MainMenuScreen extends BaseScreen
      */
     public void onBackPressed()
     {
+        if (isAnimating)
+            return;
         GameManager.playClick();
         if (settingsMode == 0)
             pendingAction = 105;

@@ -38,9 +38,8 @@ public final class MessageQueueManager
 
             if (messageQueue.current.remainingMs <= 0)
             {
-                // The head element is removed, not element i. This is correct only if messages
-                // expire in queue order.
-                messageQueue.items.removeElementAt(0);
+                // The expired message is removed, and i steps back so the next one is not skipped.
+                messageQueue.items.removeElementAt(i--);
                 if (messageQueue.items.size() <= 0)
                     messageQueue.current = null;
                 else

@@ -29,8 +29,8 @@ public final class Runner extends GameObject {
     public static boolean stunned; // Is bonked against obstacle
     private int laneStep;
     /**
-     * Added to the vertical velocity every jump update; 75% of the screen height per update
-     * squared, so with a 400 px screen a jump starting at -24 px turns back on the first update.
+     * Added to the vertical velocity every jump update; 0.75% of the screen height, so with a
+     * 400 px screen a jump starting at -24 px rises for 8 updates and lands on the 17th.
      */
     private int gravity = AngleUtil.scale(Game.screenHeight, 0.75F);
     private int slideTimer = 0;

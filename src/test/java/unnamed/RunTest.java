@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.m3g.Transform;
+
 import org.junit.Test;
 
 import sensor.Accelerometer;
@@ -49,6 +51,10 @@ public class RunTest extends PhoneTest
         runFor(6);
         assertEquals(2, Runner.multiplier);
         assertEquals("Score, Multiplier, 2x", 3, MessageQueueManager.messages.items.size());
+        MessageQueueManager.messages.enqueue("gone", 0, new Point(0, 0), new Point(0, 0));
+        MessageQueueManager.updateMessages();
+        assertEquals("the expired message goes, not the head", 3, MessageQueueManager.messages.items.size());
+        assertEquals("Score", ((TimedMessage) MessageQueueManager.messages.items.elementAt(0)).text);
     }
 
     @Test
@@ -124,7 +130,7 @@ public class RunTest extends PhoneTest
     }
 
     @Test
-    public void turningAtAJunctionTurnsTheRunAndTheTrackGoesOnThatWay()
+    public void turningAtAJunctionTurnsTheRunAndTheTrackGoesOnThatWay() throws Exception
     {
         GameplayScreen run = run();
         track(FLOOR, FLOOR, new int[] { 4, 1, 1, 0, 0 });
@@ -136,11 +142,17 @@ public class RunTest extends PhoneTest
         junction = Level.scene.getNode(2);
         for (int i = 0; i < 100 && ahead(junction) > 5; i++)
             frames(1);
+        run.beginTween(500, 2.0f);
         run.player.turnLeft();
         assertArrayEquals(new float[] { 1, 0, 0 }, Runner.upVector, 0);
         assertNotSame(junction, Level.scene.getNode(2));
         frames(20);
         assertFalse(Runner.gameOver);
+        Thread.sleep(500);
+        frames(1);
+        float[] camera = new float[16];
+        ((Transform) field(GameplayScreen.class, null, "cameraTransform")).get(camera);
+        assertTrue("the shake's end keeps the camera's turn to +x", camera[2] < -0.5f && Math.abs(camera[10]) < 0.01f);
         SceneNode next = Level.scene.getNode(2);
         assertTrue("the new corridor lies ahead along x", ahead(next) > 6 && Math.abs(Scene.getZ(next.transform)) < 0.01f);
         run.player.turnRight();
