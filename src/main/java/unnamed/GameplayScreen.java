@@ -50,7 +50,6 @@ public final class GameplayScreen extends BaseScreen {
     private boolean tweenToggle;
     private float tweenFrom;
     private float tweenCurrent;
-    private Transform savedTransform = new Transform();
     
     private Point loadingBarPosition;
     private float screenScale;
@@ -935,7 +934,6 @@ public final class GameplayScreen extends BaseScreen {
         tweenStartTime = System.currentTimeMillis();
         tweenFrom = 2.00f;
 
-        savedTransform.set(cameraTransform);
         tweenToggle = true;
     }
     
