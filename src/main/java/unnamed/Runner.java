@@ -638,9 +638,13 @@ public final class Runner extends GameObject {
     }
 
     private void die() {
+        if (gameOver) {
+            return;
+        }
         gameOver = true;
         ScreenNavigator.play(SoundIds.SFX_DEAD);
-        (new Timer()).schedule(new ScreenChangeTask(this), 800L);
+        Timer timer = new Timer();
+        timer.schedule(new ScreenChangeTask(timer), 800L);
         ScreenNavigator.stop(SoundIds.SFX_COINS);
     }
 

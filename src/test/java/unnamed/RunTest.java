@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
 import javax.microedition.m3g.Transform;
 
 import org.junit.Test;
@@ -20,6 +22,16 @@ public class RunTest extends PhoneTest
         float start = ahead(mark);
         for (int i = 0; i < 200 && start - ahead(mark) < distance && !Runner.gameOver && !Runner.stunned; i++)
             frames(1);
+    }
+
+    /** The timer threads now running. */
+    static Vector timers()
+    {
+        Vector timers = new Vector();
+        for (Object thread : Thread.getAllStackTraces().keySet())
+            if (thread.getClass().getName().equals("java.util.TimerThread"))
+                timers.addElement(thread);
+        return timers;
     }
 
     @Test
@@ -110,7 +122,17 @@ public class RunTest extends PhoneTest
     @Test
     public void steeringOffOpenEdgesKillsAndBumpingWallsStaggersThenStumbles() throws Exception
     {
+        Vector before = timers();
         GameplayScreen run = run();
+        run.player.position.x = 300;
+        track(new int[] { 1, 0, 0, 0, 0 }, FLOOR);
+        frames(1);
+        Vector started = timers();
+        started.removeAll(before);
+        assertEquals("past an open edge with a drop beside it: one death, one timer", 1, started.size());
+        ((Thread) started.elementAt(0)).join(2000);
+        assertFalse("whose thread ends once it has fired", ((Thread) started.elementAt(0)).isAlive());
+        run = run();
         track(new int[] { 1, 1, 0, 0, 0 }, FLOOR);
         run.player.turnLeft();
         frames(6);
