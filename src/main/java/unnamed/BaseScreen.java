@@ -19,9 +19,9 @@ public abstract class BaseScreen
     {
     }
 
-    public abstract void onKeyPressed(int keyCode);
-
     public abstract void onKeyReleased(int keyCode);
+
+    public abstract void onSwipe(int swipeCode);
 
     public abstract void onPointerPressed(int x, int y);
 

@@ -459,7 +459,7 @@ final class CreditsScreen extends BaseScreen
             returnToMenu();
     }
 
-    public void onKeyPressed(int keyCode){}
+    public void onKeyReleased(int keyCode){}
 
     public void onBackPressed()
     {
@@ -467,7 +467,7 @@ final class CreditsScreen extends BaseScreen
         returnToMenu();
     }
 
-    public void onKeyReleased(int keyCode){}
+    public void onSwipe(int swipeCode){}
 
     public void onPause()
     {

@@ -66,11 +66,11 @@ final class DialogScreen extends BaseScreen
             moveOn();
     }
 
-    public void onKeyPressed(int keyCode)
+    public void onKeyReleased(int keyCode)
     {
     }
 
-    public void onKeyReleased(int keyCode)
+    public void onSwipe(int swipeCode)
     {
     }
 

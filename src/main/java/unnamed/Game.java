@@ -175,7 +175,7 @@ public final class Game {
      */
     public final void keyUp(int keyCode) {
         if (currentScreen != null) {
-            currentScreen.onKeyPressed(keyCode);
+            currentScreen.onKeyReleased(keyCode);
             if (GameManager.disabled) {
                 return;
             }
@@ -242,7 +242,7 @@ public final class Game {
 
     public static void handleSwipe(int keyCode) {
         if (currentScreen != null) {
-            currentScreen.onKeyReleased(keyCode);
+            currentScreen.onSwipe(keyCode);
         } else {
             System.out.println("Game.handleSwipe:->currentCanvas null");
         }

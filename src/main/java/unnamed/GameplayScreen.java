@@ -576,7 +576,7 @@ public final class GameplayScreen extends BaseScreen {
                     player.slide();
                 }
                 else if (command == 110) {
-                    // Commands 110 and 112 steer while held. onKeyPressed with the same ids sets
+                    // Commands 110 and 112 steer while held. onKeyReleased with the same ids sets
                     // steering back to 0.
                     player.steer(0.15f);
                 }
@@ -592,7 +592,7 @@ public final class GameplayScreen extends BaseScreen {
         }
     }
     
-    public final void onKeyPressed(int i) {
+    public final void onKeyReleased(int i) {
         int id = i;
         
         if (state == 101) {
@@ -767,10 +767,10 @@ public final class GameplayScreen extends BaseScreen {
             quitGame();
     }
     
-    public final void onKeyReleased(int i) {
+    public final void onSwipe(int i) {
         int id = i;
         
-        // Key releases carry the turn, jump and slide keys. They are ignored during the countdown
+        // Swipes turn, jump and slide. They are ignored during the countdown
         // and outside running.
         if (pauseFrames > 0)
             return;

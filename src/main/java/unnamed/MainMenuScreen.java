@@ -298,9 +298,9 @@ public final class MainMenuScreen extends BaseScreen
 
     public void onCommandId(int id){}
 
-    public void onKeyPressed(int keyCode){}
-
     public void onKeyReleased(int keyCode){}
+
+    public void onSwipe(int swipeCode){}
 
     /**
      * Hit tests use strict bounds, so a press exactly on a button's edge misses. The buttons are
