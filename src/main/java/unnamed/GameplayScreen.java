@@ -384,9 +384,7 @@ public final class GameplayScreen extends BaseScreen {
         }
     }
     
-    public final void render(Graphics g) {
-        Graphics graphics = g;
-        
+    public final void render(Graphics graphics) {
         if (state == 104) {
             // clear the screen and print the loading bar
             Bitmap.fillRect(graphics, 0, 0, Game.screenWidth, Game.screenHeight,
@@ -534,13 +532,13 @@ public final class GameplayScreen extends BaseScreen {
         else if (state == 105) {
             // draw gameplay screen
             state = 101;
-            render(g);
+            render(graphics);
             state = 105;
             
             // draw text and counter
             Bitmap.drawBitmap(graphics, saveMeImage, Game.screenWidth / 2 - saveMeImage.getWidth() / 2, Game.screenHeight / 2 - 
             		saveMeImage.getHeight() / 2);
-            GameManager.font.drawString(String.valueOf(reviveCost), g, 45 * Game.screenWidth / 100, 50 * Game.screenHeight / 100);
+            GameManager.font.drawString(String.valueOf(reviveCost), graphics, 45 * Game.screenWidth / 100, 50 * Game.screenHeight / 100);
             Bitmap.fillRect(graphics, Game.screenWidth / 2 - saveMeImage.getWidth() * 40 / 100, 
                 Game.screenHeight / 2 + saveMeImage.getHeight() * 30 / 100, 
                 saveMeImage.getWidth() * 80 / 100, 5, 255, 255, 255);
@@ -553,9 +551,7 @@ public final class GameplayScreen extends BaseScreen {
         }
     }
     
-    public final void onCommandId(int id) {
-        int command = id;
-        
+    public final void onCommandId(int command) {
         if (state == 101) {
             // Input is ignored during the resume countdown.
             if (pauseFrames > 0)
@@ -592,9 +588,7 @@ public final class GameplayScreen extends BaseScreen {
         }
     }
     
-    public final void onKeyReleased(int i) {
-        int id = i;
-        
+    public final void onKeyReleased(int id) {
         if (state == 101) {
             if (id == 110) {
                 player.steer(0.0f);
@@ -605,12 +599,7 @@ public final class GameplayScreen extends BaseScreen {
         }
     }
     
-    public final void onPointerPressed(int pressX, int pressY) {
-        int x, y;
-
-        x = pressX;
-        y = pressY;
-        
+    public final void onPointerPressed(int x, int y) {
         if (state == 101) {
             // Pausing by tap is refused while the runner is stunned or dead, so the death sequence
             // cannot be interrupted.
@@ -767,9 +756,7 @@ public final class GameplayScreen extends BaseScreen {
             quitGame();
     }
     
-    public final void onSwipe(int i) {
-        int id = i;
-        
+    public final void onSwipe(int id) {
         // Swipes turn, jump and slide. They are ignored during the countdown
         // and outside running.
         if (pauseFrames > 0)

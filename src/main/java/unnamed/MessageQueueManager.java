@@ -23,27 +23,25 @@ public final class MessageQueueManager
             // visited, not the head.
             messages.current = (TimedMessage)messages.items.elementAt(i);
 
-            MessageQueue messageQueue = messages;
-
-            if (messageQueue.current == null)
+            if (messages.current == null)
                 continue;
 
-            messageQueue.current.position.x += messageQueue.current.velocity.x;
-            messageQueue.current.position.y += messageQueue.current.velocity.y;
+            messages.current.position.x += messages.current.velocity.x;
+            messages.current.position.y += messages.current.velocity.y;
 
             long time = System.currentTimeMillis();
             // Time left is counted down by the real milliseconds since this message's last update.
-            messageQueue.current.remainingMs -= (int)(time - messageQueue.current.lastUpdate);
-            messageQueue.current.lastUpdate = time;
+            messages.current.remainingMs -= (int)(time - messages.current.lastUpdate);
+            messages.current.lastUpdate = time;
 
-            if (messageQueue.current.remainingMs <= 0)
+            if (messages.current.remainingMs <= 0)
             {
                 // The expired message is removed, and i steps back so the next one is not skipped.
-                messageQueue.items.removeElementAt(i--);
-                if (messageQueue.items.size() <= 0)
-                    messageQueue.current = null;
+                messages.items.removeElementAt(i--);
+                if (messages.items.size() <= 0)
+                    messages.current = null;
                 else
-                    messageQueue.current = (TimedMessage)messageQueue.items.elementAt(0);
+                    messages.current = (TimedMessage)messages.items.elementAt(0);
             }
         }
     }
@@ -54,21 +52,18 @@ public final class MessageQueueManager
         {
             messages.current = (TimedMessage)messages.items.elementAt(i);
 
-            MessageQueue messageQueue = messages;
-            Graphics g1 = graphics;
-
-            if (messageQueue.current == null)
+            if (messages.current == null)
             {
                 continue;
             }
-            if (messageQueue.font == null)
+            if (messages.font == null)
             {
                 System.out.println("Warning!!! MessageFont is not set in MessageQueue.java");
                 continue;
             }
 
             // Positions are kept in thousandths of a pixel. A stored x of 120000 draws at x = 120.
-            messageQueue.font.drawString(messageQueue.current.text, g1, messageQueue.current.position.x / 1000, messageQueue.current.position.y / 1000);
+            messages.font.drawString(messages.current.text, graphics, messages.current.position.x / 1000, messages.current.position.y / 1000);
         }
     }
 }

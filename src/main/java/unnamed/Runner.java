@@ -46,18 +46,16 @@ public final class Runner extends GameObject {
     final int groundY; // Position Y when on the floor
 
     Runner() {
-        int total = Game.screenWidth;
-
         // 78% down the screen; with a 400 px high screen this is y = 312.
         groundY = Game.screenHeight * 78 / 100;
         // Lane step is 3% of the width, so a 240 px screen moves 7 px per update while changing
         // lane.
-        laneStep = (int) (total * 3.0f / 100);
+        laneStep = (int) (Game.screenWidth * 3.0f / 100);
         slideTimer = 0;
         slideQueued = false;
         stunStart = 0;
 
-        position = new Point(total / 2, groundY);
+        position = new Point(Game.screenWidth / 2, groundY);
         velocity = new Point(0, 0);
         animator = new Animator(this);
         animator.addAnimation(SpriteSheet.loadAll("/player/run"), 120);
@@ -345,11 +343,10 @@ public final class Runner extends GameObject {
 
         z = Scene.getZ(ground.transform);
         x = Scene.getX(ground.transform);
-        float dist;
 
         // Distance is measured only along the running axis, because the other component of
         // upVector is zero.
-        if ((dist = Math.abs(z * upVector[2]) + Math.abs(x * upVector[0])) >= 1.5f) {
+        if (Math.abs(z * upVector[2]) + Math.abs(x * upVector[0]) >= 1.5f) {
             if (ground.typeId == 0 || ground.typeId == 5) {
                 die();
             }
@@ -365,7 +362,7 @@ public final class Runner extends GameObject {
             } else if ((surroundings.typeId == 8 && position.x < Game.screenWidth*55/100)) {
                 die();
             } else if (surroundings.typeId == 5) {
-                if ((dist = Math.abs(Scene.getZ(surroundings.transform) * upVector[2]) + Math.abs(Scene.getX(surroundings.transform) * upVector[0])) < 2.5f) {
+                if (Math.abs(Scene.getZ(surroundings.transform) * upVector[2]) + Math.abs(Scene.getX(surroundings.transform) * upVector[0]) < 2.5f) {
                     die();
                 }
             }
@@ -385,9 +382,8 @@ public final class Runner extends GameObject {
             return false;
         }
         SceneNode ground = Level.scene.getNode(0);
-        float dist;
 
-        if (((dist = Math.abs(Scene.getZ(ground.transform) * upVector[2]) + Math.abs(Scene.getX(ground.transform) * upVector[0])) >= 1.5f)) {
+        if (Math.abs(Scene.getZ(ground.transform) * upVector[2]) + Math.abs(Scene.getX(ground.transform) * upVector[0]) >= 1.5f) {
             if (ground.typeId == 0 || ground.typeId == 5) {
                 return false;
             }
@@ -402,7 +398,7 @@ public final class Runner extends GameObject {
             } else if (surroundings.typeId == 8 && position.x < Game.screenWidth*55/100) {
                 return false;
             } else if (surroundings.typeId == 5) {
-                if (((dist = Math.abs(Scene.getZ(surroundings.transform) * upVector[2]) + Math.abs(Scene.getX(surroundings.transform) * upVector[0])) < 2.5f)) {
+                if (Math.abs(Scene.getZ(surroundings.transform) * upVector[2]) + Math.abs(Scene.getX(surroundings.transform) * upVector[0]) < 2.5f) {
                     return false;
                 }
             }
@@ -608,8 +604,7 @@ public final class Runner extends GameObject {
         AdManager poster = GameplayScreen.instance.bonusItem;
         if (!poster.loading && poster.animation.state == 0) {
             // Starts poster loading on a background thread when it is idle.
-            Thread poll = new Thread(new ReportTask(poster, new AdRequest("GameplayPoster")));
-            poll.start();
+            new Thread(new ReportTask(poster, new AdRequest("GameplayPoster"))).start();
         }
         ScreenNavigator.play(SoundIds.SFX_JUMP);
     }
