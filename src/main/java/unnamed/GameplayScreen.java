@@ -283,9 +283,9 @@ public final class GameplayScreen extends BaseScreen {
                 background.scrollY += 3.0f;
                 // The modulo keeps scroll offsets inside one tile, so the 9x4 tile grid in render
                 // always covers the area.
-                background.scrollY %= (float) background.tileImage.getHeight();
+                background.scrollY %= background.tileImage.getHeight();
                 background.scrollX += 1.0f;
-                background.scrollX %= (float) background.tileImage.getWidth();
+                background.scrollX %= background.tileImage.getWidth();
             }
             obstacles.update();
 
@@ -480,8 +480,8 @@ public final class GameplayScreen extends BaseScreen {
                 if ((animation == 0 || animation == 1) && !Runner.gameOver) {
                     Bitmap.drawBitmap(graphics,
                             bonusItem.animation.frames[bonusItem.animation.state][bonusItem.animation.frame],
-                            (int) bonusItem.position.x - bonusItem.animation.getWidth() / 2,
-                            (int) bonusItem.position.y - bonusItem.animation.getHeight() / 2);
+                            bonusItem.position.x - bonusItem.animation.getWidth() / 2,
+                            bonusItem.position.y - bonusItem.animation.getHeight() / 2);
                 }
             }
             

@@ -178,12 +178,12 @@ public final class Runner extends GameObject {
                                 comboCount++;
                                 // The threshold is 300, so the 301st gem in a streak resets the
                                 // count and raises the multiplier, capped at 4.
-                                if (comboCount > 1000*3/10) {
+                                if (comboCount > 300) {
                                     comboCount = 0;
                                     if(multiplier < 4)
                                         multiplier++;
                                     String score = "Score";
-                                    MessageQueueManager.messages.enqueue(score, 2, new Point(Game.screenWidth/2 - GameplayScreen.fontGameplay.stringWidth(score) / 2, Game.screenHeight / 3 + 0), new Point(0, -350));
+                                    MessageQueueManager.messages.enqueue(score, 2, new Point(Game.screenWidth/2 - GameplayScreen.fontGameplay.stringWidth(score) / 2, Game.screenHeight / 3), new Point(0, -350));
 
                                     String mSc = "Multiplier";
                                     MessageQueueManager.messages.enqueue(mSc, 2, new Point(Game.screenWidth/2 - GameplayScreen.fontGameplay.stringWidth(mSc) / 2, Game.screenHeight / 3 + GameplayScreen.fontGameplay.getHeight()*125/100), new Point(0, -350));
@@ -239,7 +239,7 @@ public final class Runner extends GameObject {
                             animator.setState(3, false, 1);
                             // The left snap lands at 42% while the right snap lands at 55%; these
                             // are not symmetric.
-                            position.x = (Game.screenWidth * 42 / 100) + 0;
+                            position.x = Game.screenWidth * 42 / 100;
                             GameplayScreen.instance.beginTween(500, 2.0F);
                             GameplayScreen.instance.bonusItem.reset();
                             slideRequested = false;
@@ -252,7 +252,7 @@ public final class Runner extends GameObject {
                             stumble();
                         } else {
                             animator.setState(3, false, 1);
-                            position.x = (Game.screenWidth * 55 / 100) + 0;
+                            position.x = Game.screenWidth * 55 / 100;
                             GameplayScreen.instance.beginTween(500, 2.0F);
                             GameplayScreen.instance.bonusItem.reset();
                             slideRequested = false;
