@@ -67,11 +67,11 @@ public final class GameplayScreen extends BaseScreen {
     private int menuButtonHeight;
     
     private Point changeNameButtonPosition;
-    private Point scoreTextPosition;
     private Point nameTextPosition;
+    private Point coinTextPosition;
     private int changeNameButtonWidth;
     private int changeNameButtonHeight;
-    private Point coinTextPosition;
+    private Point scoreTextPosition;
 
     private Point gameOverRestartButtonPosition;
     private Point gameOverQuitButtonPosition;
@@ -205,15 +205,15 @@ public final class GameplayScreen extends BaseScreen {
                     menuButtonWidth = 143;
                     menuButtonHeight = 36;
                     changeNameButtonPosition = new Point(105, 50);
-                    scoreTextPosition = new Point(Game.screenWidth / 2, 59);
+                    nameTextPosition = new Point(Game.screenWidth / 2, 59);
                     changeNameButtonWidth = 101;
                     changeNameButtonHeight = 43;
-                    coinTextPosition = new Point(Game.screenWidth / 2, 139);
+                    scoreTextPosition = new Point(Game.screenWidth / 2, 139);
                     gameOverRestartButtonPosition = new Point(77, 170);
                     gameOverQuitButtonPosition = new Point(168, 170);
                     gameOverButtonWidth = 75;
                     gameOverButtonHeight = 23;
-                    nameTextPosition = new Point(65, 212);
+                    coinTextPosition = new Point(65, 212);
                     rankButtonPosition = new Point(17, 115);
                     facebookButtonPosition = new Point(252, 112);
                     rankButtonWidth = 54;
@@ -518,16 +518,16 @@ public final class GameplayScreen extends BaseScreen {
                     Game.screenHeight / 2 - gameOverImage.getHeight() / 2);
             
             String text = Game.instance.topName + "";
-            GameManager.font.drawString(text, graphics, scoreTextPosition.x - 
+            GameManager.font.drawString(text, graphics, nameTextPosition.x - 
             		GameManager.font.stringWidth(text) / 2, 
-                        scoreTextPosition.y - GameManager.font.getHeight() / 2);
+                        nameTextPosition.y - GameManager.font.getHeight() / 2);
             
             text = (int) Runner.distance + "";
-            GameManager.font.drawString(text, graphics, coinTextPosition.x - 
-            		GameManager.font.stringWidth(text) / 2, coinTextPosition.y - GameManager.font.getHeight() / 2);
+            GameManager.font.drawString(text, graphics, scoreTextPosition.x - 
+            		GameManager.font.stringWidth(text) / 2, scoreTextPosition.y - GameManager.font.getHeight() / 2);
                         
-            GameManager.font.drawString(GameManager.coins + "", graphics, nameTextPosition.x, 
-            		nameTextPosition.y - GameManager.font.getHeight() / 2);
+            GameManager.font.drawString(GameManager.coins + "", graphics, coinTextPosition.x, 
+            		coinTextPosition.y - GameManager.font.getHeight() / 2);
         }
         else if (state == 105) {
             // draw gameplay screen
@@ -845,9 +845,9 @@ public final class GameplayScreen extends BaseScreen {
         resumeButtonPosition = null;
         menuRestartButtonPosition = null;
         menuQuitButtonPosition = null;
-        scoreTextPosition = null;
         nameTextPosition = null;
         coinTextPosition = null;
+        scoreTextPosition = null;
         gameOverRestartButtonPosition = null;
         gameOverQuitButtonPosition = null;
         rankButtonPosition = null;
