@@ -77,7 +77,7 @@ public final class Game {
 
             currentScreen.update();
             // The virtual pointer moves only while a key is held, clamped to the screen.
-            if (!GameManager.disabled && pointerEnabled && keysHeld) {
+            if (!GameManager.touchSupported && pointerEnabled && keysHeld) {
                 pointerPos.x += pointerVelocity.x;
                 pointerPos.y += pointerVelocity.y;
                 if (pointerPos.x > screenWidth) {
@@ -105,7 +105,7 @@ public final class Game {
 
             currentScreen.render(g);
 
-            if (!GameManager.disabled && pointerEnabled) {
+            if (!GameManager.touchSupported && pointerEnabled) {
                 Bitmap.drawBitmap(g, pointerImage, pointerPos.x, pointerPos.y);
             }
 
@@ -133,7 +133,7 @@ public final class Game {
     public final void keyDown(int keyCode) {
         if (currentScreen != null) {
             currentScreen.onCommandId(keyCode);
-            if (GameManager.disabled) {
+            if (GameManager.touchSupported) {
                 return;
             }
 
@@ -176,7 +176,7 @@ public final class Game {
     public final void keyUp(int keyCode) {
         if (currentScreen != null) {
             currentScreen.onKeyReleased(keyCode);
-            if (GameManager.disabled) {
+            if (GameManager.touchSupported) {
                 return;
             }
 

@@ -15,7 +15,7 @@ final class GameManager
     static boolean soundOn = true;
     static boolean tutorialOn = true;
     /** True where the phone has touch: the virtual pointer is then off. */
-    static boolean disabled = GameMIDlet.instance.isTouchSupported();
+    static boolean touchSupported = GameMIDlet.instance.isTouchSupported();
     static boolean uuidOverride;
     static boolean reviveDisabled;
     /** The music of the run, made when the run starts; muted while sound is off. */

@@ -17,7 +17,7 @@ public class NoTouchTest extends PhoneTest
         Field touch = DeviceImpl.class.getDeclaredField("hasPointerEvents");
         touch.setAccessible(true);
         touch.setBoolean(DeviceFactory.getDevice(), false);
-        GameManager.disabled = false;
+        GameManager.touchSupported = false;
         try
         {
             Game.initialize();
@@ -40,7 +40,7 @@ public class NoTouchTest extends PhoneTest
         finally
         {
             touch.setBoolean(DeviceFactory.getDevice(), true);
-            GameManager.disabled = true;
+            GameManager.touchSupported = true;
             Game.instance.pointerEnabled = false;
         }
     }
