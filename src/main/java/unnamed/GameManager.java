@@ -19,7 +19,7 @@ final class GameManager
     static boolean uuidOverride;
     static boolean reviveDisabled;
     /** The music of the run, made when the run starts; muted while sound is off. */
-    static Sound currentScreen;
+    static Sound gameplayMusic;
 
     /** Loads the saved coins and tutorial flag, then shows the main menu. */
     static void initStore()
@@ -45,8 +45,8 @@ final class GameManager
                 Game.currentScreen = new CreditsScreen();
                 break;
             case 306:
-                currentScreen = new Sound(soundOn ? 100 : 0, "/sounds/gameplay", -1);
-                currentScreen.play();
+                gameplayMusic = new Sound(soundOn ? 100 : 0, "/sounds/gameplay", -1);
+                gameplayMusic.play();
                 Game.currentScreen = new GameplayScreen();
                 break;
             default:

@@ -233,8 +233,8 @@ public final class GameplayScreen extends BaseScreen {
                 }
             }
             else {
-                if (GameManager.currentScreen != null && !pendingPause) {
-                    GameManager.currentScreen.play();
+                if (GameManager.gameplayMusic != null && !pendingPause) {
+                    GameManager.gameplayMusic.play();
                 }
                 resetState();
                 // The transform is reset before the camera is rebuilt, so no turn or tween from
@@ -783,27 +783,27 @@ public final class GameplayScreen extends BaseScreen {
         // A pause during loading cannot show the menu yet, so it is recorded and applied when
         // loading finishes. onResume clears it if the app comes back first.
         if (state == 104) {
-            if (GameManager.currentScreen != null)
-                GameManager.currentScreen.pause();
+            if (GameManager.gameplayMusic != null)
+                GameManager.gameplayMusic.pause();
 
             pendingPause = true;
             return;
         } 
         else if (state == 101) {
             pauseGame();
-            if (GameManager.currentScreen != null)
-                GameManager.currentScreen.pause();
+            if (GameManager.gameplayMusic != null)
+                GameManager.gameplayMusic.pause();
         } 
         else if (state == 103 || state == 102 || state == 105) {
-            if (GameManager.currentScreen != null) {
-                GameManager.currentScreen.pause();
+            if (GameManager.gameplayMusic != null) {
+                GameManager.gameplayMusic.pause();
             }
         }
     }
     
     public final void onResume() {
-        if (GameManager.currentScreen != null)
-            GameManager.currentScreen.resume();
+        if (GameManager.gameplayMusic != null)
+            GameManager.gameplayMusic.resume();
         if (state == 104)
             pendingPause = false;
     }
@@ -819,8 +819,8 @@ public final class GameplayScreen extends BaseScreen {
                 GameMIDlet.tracker.track(new AnalyticsEvent("/GamePlayView", "gameplayTimeSeconds", timeSpentSeconds + "", null));
             } catch (Exception ex) {}
         }
-        // currentScreen is used here without a null check, unlike the other handlers.
-        GameManager.currentScreen.dispose();
+        // gameplayMusic is used here without a null check, unlike the other handlers.
+        GameManager.gameplayMusic.dispose();
 
         ScreenNavigator.unloadAll();
         ScreenNavigator.clear();
