@@ -40,10 +40,10 @@ public final class AppUtils implements CommandListener
         this.normal = normal;
     }
 
-    /** The far edge of the gem's pick-up window along the run; the window is owner.animation[2] deep. */
+    /** The far edge of the gem's pick-up window along the run; the window is owner.size[2] deep. */
     float getThreshold()
     {
-        return owner.animation[2] / 2;
+        return owner.size[2] / 2;
     }
 
     public void commandAction(Command command, Displayable displayable)

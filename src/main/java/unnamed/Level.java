@@ -137,8 +137,8 @@ public final class Level
         if (obstacle != 0)
         {
             Scene piece = (obstacle == 103 || obstacle == 104) ? highPiece : lowPiece;
-            floor.animation = new MovementEntry(piece, obstacle, 0, floor, piece.animation[2] / 2);
-            movements.addElement(floor.animation);
+            floor.obstacle = new MovementEntry(piece, obstacle, 0, floor, piece.size[2] / 2);
+            movements.addElement(floor.obstacle);
         }
         if (gemLane != 0)
         {
@@ -173,8 +173,8 @@ public final class Level
         held.removeElement(sides.firstElement());
         floors.removeElementAt(0);
         sides.removeElementAt(0);
-        if (floor.animation != null)
-            movements.removeElement(floor.animation);
+        if (floor.obstacle != null)
+            movements.removeElement(floor.obstacle);
         for (int i = 0; floor.children != null && i < floor.children.length; i++)
         {
             collectibles.removeElement(floor.children[i]);

@@ -1,22 +1,23 @@
 package unnamed;
 
 /**
- * Plain data for a movement from one frame to another on a target node, with a duration.
+ * An obstacle: the piece it is (owner), its kind, the node it stands on (target), and the far edge
+ * of its hit window along the run (threshold).
  */
 public final class MovementEntry
 {
    Scene owner;
    SceneNode target;
-   int fromFrame;
+   int kind;
    int toFrame;
-   float duration;
+   float threshold;
 
-   MovementEntry(Scene owner, int fromFrame, int toFrame, SceneNode target, float duration)
+   MovementEntry(Scene owner, int kind, int toFrame, SceneNode target, float threshold)
    {
       this.owner = owner;
-      this.fromFrame = fromFrame;
+      this.kind = kind;
       this.toFrame = toFrame;
       this.target = target;
-      this.duration = duration;
+      this.threshold = threshold;
    }
 }

@@ -125,18 +125,18 @@ public final class Runner extends GameObject {
                 // Only obstacles lying close to the runner's line (one axis within 0.1) are
                 // tested.
                 if (!(Math.abs(x) > 0.1f) || !(Math.abs(z) > 0.1f)) {
-                    // Hit window along the travel axis: between duration and duration minus the
-                    // owner's length in animation[2].
-                    if ((upVector[2] != 0.0f) && z < mov.duration && z > (mov.duration - mov.owner.animation[2]) || (upVector[0] != 0.0f) && x < mov.duration && x > (mov.duration - mov.owner.animation[2])) {
+                    // Hit window along the travel axis: between threshold and threshold minus the
+                    // owner's length in size[2].
+                    if ((upVector[2] != 0.0f) && z < mov.threshold && z > (mov.threshold - mov.owner.size[2]) || (upVector[0] != 0.0f) && x < mov.threshold && x > (mov.threshold - mov.owner.size[2])) {
                         boolean hit;
-                        // These frame codes are cleared only while jumping and above 66% of the
+                        // These kinds are cleared only while jumping and above 66% of the
                         // screen height.
-                        if (mov.fromFrame == 101 || mov.fromFrame == 102 || mov.fromFrame == 105 || mov.fromFrame == 106) {
+                        if (mov.kind == 101 || mov.kind == 102 || mov.kind == 105 || mov.kind == 106) {
                             // Cleared only by jumping high enough.
                             hit = animator.state != 1 || position.y >= Game.screenHeight * 66 / 100;
                         } else {
                             // 103 and 104 are cleared by sliding, the rest always hit.
-                            hit = (mov.fromFrame != 103 && mov.fromFrame != 104) || animator.state != 2;
+                            hit = (mov.kind != 103 && mov.kind != 104) || animator.state != 2;
                         }
                         if (hit) {
                             stumble();
@@ -170,8 +170,8 @@ public final class Runner extends GameObject {
                             SceneNode collectible = p.node;
                             float z = Math.abs(Scene.getZ(collectible.transform));
                             float x = Math.abs(Scene.getX(collectible.transform));
-                            if ((((upVector[2] != 0.0f) && z < p.getThreshold()) && z > (p.getThreshold() - p.owner.animation[2]))
-                                    || ((upVector[0] != 0.0f) && x < p.getThreshold()) && x > (p.getThreshold() - p.owner.animation[2])) {
+                            if ((((upVector[2] != 0.0f) && z < p.getThreshold()) && z > (p.getThreshold() - p.owner.size[2]))
+                                    || ((upVector[0] != 0.0f) && x < p.getThreshold()) && x > (p.getThreshold() - p.owner.size[2])) {
                                 p.taken = true;
                                 collected++;
 

@@ -8,7 +8,7 @@ import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
 /**
- * A piece of 3D content: its geometry (a flat box top in one colour), its size in animation
+ * A piece of 3D content: its geometry (a flat box top in one colour), its size
  * (width, height, and [2] its depth along the run), and the nodes it holds. Also the helpers the
  * game uses on transforms.
  */
@@ -17,12 +17,12 @@ public final class Scene
     VertexBuffer vertexBuffer;
     IndexBuffer indexBuffer;
     Appearance[] appearances;
-    float[] animation;
+    float[] size;
     SceneNode[] nodes = new SceneNode[0];
 
     Scene(float width, float height, float depth, int color)
     {
-        animation = makeVector(width, height, depth);
+        size = makeVector(width, height, depth);
         short w = (short) (width * 50), h = (short) (height * 100), d = (short) (depth * 50);
         VertexArray positions = new VertexArray(4, 3, 2);
         positions.set(0, 4, new short[] { (short) -w, h, (short) -d, w, h, (short) -d, (short) -w, h, d, w, h, d });

@@ -14,7 +14,7 @@ public class SceneNode
     AppUtils[] children;
     boolean isStatic;
     boolean isEnabled;
-    MovementEntry animation;
+    MovementEntry obstacle;
     /** Which of owner's appearances draws the node; -1 draws nothing. */
     int appearanceIndex;
 
