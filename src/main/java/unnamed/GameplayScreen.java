@@ -715,7 +715,7 @@ public final class GameplayScreen extends BaseScreen {
                 
                 Runner.stunned = false;
                 Runner.gameOver = false;
-                player.slideRequested = false;
+                player.changingLane = false;
                 player.position.x = Game.screenWidth / 2;
                 Runner.turning = false;
                 player.returnToRun();

@@ -25,7 +25,7 @@ public final class Runner extends GameObject {
 
     static boolean gameOver; // Game over
     static boolean turning; // Jumped at a junction; landing ends the game
-    boolean slideRequested;
+    boolean changingLane;
     public static boolean stunned; // Is bonked against obstacle
     private int laneStep;
     /**
@@ -73,7 +73,7 @@ public final class Runner extends GameObject {
     final void reset() {
         gameOver = false;
         turning = false;
-        slideRequested = false;
+        changingLane = false;
         heading = 90;
         collected = 0;
         comboCount = 0;
@@ -185,8 +185,8 @@ public final class Runner extends GameObject {
                                     String score = "Score";
                                     MessageQueueManager.messages.enqueue(score, 2, new Point(Game.screenWidth/2 - GameplayScreen.fontGameplay.stringWidth(score) / 2, Game.screenHeight / 3), new Point(0, -350));
 
-                                    String mSc = "Multiplier";
-                                    MessageQueueManager.messages.enqueue(mSc, 2, new Point(Game.screenWidth/2 - GameplayScreen.fontGameplay.stringWidth(mSc) / 2, Game.screenHeight / 3 + GameplayScreen.fontGameplay.getHeight()*125/100), new Point(0, -350));
+                                    String multiplierText = "Multiplier";
+                                    MessageQueueManager.messages.enqueue(multiplierText, 2, new Point(Game.screenWidth/2 - GameplayScreen.fontGameplay.stringWidth(multiplierText) / 2, Game.screenHeight / 3 + GameplayScreen.fontGameplay.getHeight()*125/100), new Point(0, -350));
 
                                     score = multiplier+"x";
                                     MessageQueueManager.messages.enqueue(score, 2, new Point(Game.screenWidth/2 - GameplayScreen.fontGameplay.stringWidth(score) / 2, Game.screenHeight / 3 + GameplayScreen.fontGameplay.getHeight()*250/100), new Point(0, -350));
@@ -226,12 +226,12 @@ public final class Runner extends GameObject {
         } else {
             if (animator.state == 0) {
                 //Steer.
-                if (slideRequested) {
+                if (changingLane) {
                     position.x += velocity.x;
                     if (position.x < Game.screenWidth*40/100) {
-                        SceneNode dashing = Level.scene.getNode(1);
+                        SceneNode sides = Level.scene.getNode(1);
                         // When the node at index 1 is disabled, leaving the track is fatal.
-                        if (!dashing.isEnabled) {
+                        if (!sides.isEnabled) {
                             die();
                         } else if (GameplayScreen.instance.bonusItem.active) {
                             stumble();
@@ -242,11 +242,11 @@ public final class Runner extends GameObject {
                             position.x = Game.screenWidth * 42 / 100;
                             GameplayScreen.instance.beginTween(500, 2.0F);
                             GameplayScreen.instance.bonusItem.reset();
-                            slideRequested = false;
+                            changingLane = false;
                         }
                     } else if (position.x > Game.screenWidth*60/100) {
-                        SceneNode dashing = Level.scene.getNode(1);
-                        if (!dashing.isEnabled) {
+                        SceneNode sides = Level.scene.getNode(1);
+                        if (!sides.isEnabled) {
                             die();
                         } else if (GameplayScreen.instance.bonusItem.active) {
                             stumble();
@@ -255,7 +255,7 @@ public final class Runner extends GameObject {
                             position.x = Game.screenWidth * 55 / 100;
                             GameplayScreen.instance.beginTween(500, 2.0F);
                             GameplayScreen.instance.bonusItem.reset();
-                            slideRequested = false;
+                            changingLane = false;
                         }
                     }
                 } else {
@@ -314,8 +314,8 @@ public final class Runner extends GameObject {
      */
     private void clampLane() {
         position.x += velocity.x;
-        SceneNode leftPillar = Level.scene.getNode(1);
-        if (!leftPillar.isEnabled) {
+        SceneNode sides = Level.scene.getNode(1);
+        if (!sides.isEnabled) {
             if (position.x < Game.screenWidth*20/100 || position.x > Game.screenWidth*80/100) {
                 die();
             }
@@ -480,7 +480,7 @@ public final class Runner extends GameObject {
             }
 
             velocity.x = -laneStep;
-            slideRequested = true;
+            changingLane = true;
             return;
         }
 
@@ -552,7 +552,7 @@ public final class Runner extends GameObject {
             }
 
             velocity.x = laneStep;
-            slideRequested = true;
+            changingLane = true;
             return;
         }
 
@@ -589,7 +589,7 @@ public final class Runner extends GameObject {
         }
         if (animator.state == 1) {
             return;
-        } else if (slideRequested || gameOver) {
+        } else if (changingLane || gameOver) {
             return;
         }
 
@@ -616,7 +616,7 @@ public final class Runner extends GameObject {
 
         if (animator.state == 2) {
             return;
-        } else if (slideRequested) {
+        } else if (changingLane) {
             return;
         }
 
@@ -648,7 +648,7 @@ public final class Runner extends GameObject {
      * @param dt Steering amount.
      */
     public final void steer(float dt) {
-        if (slideRequested) {
+        if (changingLane) {
             return;
         }
         // Lateral speed is 20% of the width per unit of input, truncated to an integer; input 0.5

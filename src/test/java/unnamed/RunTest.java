@@ -158,7 +158,7 @@ public class RunTest extends PhoneTest
         track(FLOOR, FLOOR, new int[] { 4, 1, 1, 0, 0 });
         SceneNode junction = Level.scene.getNode(2);
         run.player.turnLeft();
-        assertTrue("too far: a lane change", run.player.slideRequested);
+        assertTrue("too far: a lane change", run.player.changingLane);
         run = run();
         track(FLOOR, FLOOR, new int[] { 4, 1, 1, 0, 0 });
         junction = Level.scene.getNode(2);
@@ -178,7 +178,7 @@ public class RunTest extends PhoneTest
         SceneNode next = Level.scene.getNode(2);
         assertTrue("the new corridor lies ahead along x", ahead(next) > 6 && Math.abs(Scene.getZ(next.transform)) < 0.01f);
         run.player.turnRight();
-        assertTrue("no junction near: a lane change", run.player.slideRequested);
+        assertTrue("no junction near: a lane change", run.player.changingLane);
     }
 
     @Test
@@ -224,7 +224,7 @@ public class RunTest extends PhoneTest
         run = run();
         track(FLOOR, FLOOR, FLOOR, FLOOR);
         canvas("keyPressed", '4');
-        assertTrue("4 changes lane", run.player.slideRequested && run.player.velocity.x < 0);
+        assertTrue("4 changes lane", run.player.changingLane && run.player.velocity.x < 0);
         run = run();
         Accelerometer.reading(0.5, 0, 0, 0, 1);
         frames(1);
