@@ -24,7 +24,7 @@ public final class GameplayScreen extends BaseScreen {
     private Graphics3D graphics3D = null;
     private Light light;
     private MessageQueueManager effects;
-    public static Level obstacles;
+    public static Level level;
     private ScrollingBackground background;
     private GameImages hud;
     Runner player;
@@ -172,7 +172,7 @@ public final class GameplayScreen extends BaseScreen {
                     GameMIDlet.instance.enableGestures();
                     fontGameplay = new BitmapFont("/fonts/font_gameplay");
                     effects = new MessageQueueManager();
-                    obstacles = new Level();
+                    level = new Level();
                     loadingBarWidth = 50 * screenScale / 100.0f;
                     background = new ScrollingBackground();
                     loadingBarWidth = 62 * screenScale / 100.0f;
@@ -244,7 +244,7 @@ public final class GameplayScreen extends BaseScreen {
                 gameOverImage = null;
                 loadingBarWidth = 12 * screenScale / 100.0f;
                 loadingBarWidth = 32 * screenScale / 100.0f;
-                obstacles.reset();
+                level.reset();
                 loadingBarWidth = 50 * screenScale / 100.0f;
                 background.reset();
                 loadingBarWidth = 62 * screenScale / 100.0f;
@@ -287,7 +287,7 @@ public final class GameplayScreen extends BaseScreen {
                 background.scrollX += 1.0f;
                 background.scrollX %= background.tileImage.getWidth();
             }
-            obstacles.update();
+            level.update();
 
             player.update();
 
@@ -444,7 +444,7 @@ public final class GameplayScreen extends BaseScreen {
                 if ((node = Level.scene.nodes[i]).appearanceIndex != -1) {
                     graphics3D.render(node.owner.vertexBuffer, node.owner.indexBuffer,
                             node.owner.appearances[node.appearanceIndex], node.transform);
-                    if (obstacles.mirrored) {
+                    if (level.mirrored) {
                         // The mirror copy uses a new Transform, so the node's own transform is
                         // left untouched.
                         Transform transform = new Transform(node.transform);
@@ -467,7 +467,7 @@ public final class GameplayScreen extends BaseScreen {
             graphics3D.setCamera(camera, cameraTransform);
             
             // call the obstacle rendering method on the Level module, passing it the active graphics 3D instance
-            obstacles.render(graphics3D);
+            level.render(graphics3D);
             
             graphics3D.releaseTarget();
             
@@ -680,8 +680,8 @@ public final class GameplayScreen extends BaseScreen {
                     
                     // save the index of the current segment.
                     // and reset the obstacles so that they are randomly rearranged
-                    int segmentIndex = obstacles.generator.currentSegment.index;
-                    obstacles.reset();
+                    int segmentIndex = level.generator.currentSegment.index;
+                    level.reset();
                     
                     // reset runner stats and returns to exactly the same position as before
                     int savedCollected = Runner.collected;
@@ -698,16 +698,16 @@ public final class GameplayScreen extends BaseScreen {
                     
                     // step back to a predefined number of segments
                     // to avoid an instant collision illusion
-                    for (segmentIndex -= 7; obstacles.generator.currentSegment.index < segmentIndex; )
-                        obstacles.generator.advance();
+                    for (segmentIndex -= 7; level.generator.currentSegment.index < segmentIndex; )
+                        level.generator.advance();
                     
                     // finally, arrange the remaining segments so that 
                     // the turning lane is at the current position
                     while (!player.isClear())
-                        obstacles.generator.advance();
+                        level.generator.advance();
                 } 
-                else if (Level.movements.size() > 0)
-                    Level.movements.removeElementAt(0);
+                else if (Level.obstacles.size() > 0)
+                    Level.obstacles.removeElementAt(0);
                 
                 // add a delay in starting the run sequence
                 // to allow the player to prepare
@@ -829,7 +829,7 @@ public final class GameplayScreen extends BaseScreen {
         instance = null;
         graphics3D = null;
         light = null;
-        obstacles = null;
+        level = null;
         background = null;
         hud = null;
         player = null;

@@ -23,7 +23,7 @@ public final class Level
     /** The level's travel axis. */
     static float[] direction;
     /** Obstacles (MovementEntry), nearest first. */
-    static Vector movements;
+    static Vector obstacles;
     /** Gems (AppUtils). */
     static Vector collectibles;
     /** Every node the level holds. */
@@ -50,7 +50,7 @@ public final class Level
     {
         scene = new Scene(3 * LANE, 0.0f, SEGMENT, 0x9c7a4a);
         scene.nodes = new SceneNode[7];
-        movements = new Vector();
+        obstacles = new Vector();
         collectibles = new Vector();
         held = new Vector();
         generator = new TrackGenerator(this);
@@ -73,7 +73,7 @@ public final class Level
         this.start = start;
         floors.removeAllElements();
         sides.removeAllElements();
-        movements.removeAllElements();
+        obstacles.removeAllElements();
         collectibles.removeAllElements();
         held.removeAllElements();
     }
@@ -138,7 +138,7 @@ public final class Level
         {
             Scene piece = (obstacle == 103 || obstacle == 104) ? highPiece : lowPiece;
             floor.obstacle = new MovementEntry(piece, obstacle, 0, floor, piece.size[2] / 2);
-            movements.addElement(floor.obstacle);
+            obstacles.addElement(floor.obstacle);
         }
         if (gemLane != 0)
         {
@@ -174,7 +174,7 @@ public final class Level
         floors.removeElementAt(0);
         sides.removeElementAt(0);
         if (floor.obstacle != null)
-            movements.removeElement(floor.obstacle);
+            obstacles.removeElement(floor.obstacle);
         for (int i = 0; floor.children != null && i < floor.children.length; i++)
         {
             collectibles.removeElement(floor.children[i]);
@@ -203,9 +203,9 @@ public final class Level
     /** Draws the obstacles and the gems not taken yet. */
     void render(Graphics3D graphics3D)
     {
-        for (int i = 0; i < movements.size(); i++)
+        for (int i = 0; i < obstacles.size(); i++)
         {
-            MovementEntry obstacle = (MovementEntry) movements.elementAt(i);
+            MovementEntry obstacle = (MovementEntry) obstacles.elementAt(i);
             graphics3D.render(obstacle.owner.vertexBuffer, obstacle.owner.indexBuffer, obstacle.owner.appearances[0], obstacle.target.transform);
         }
         for (int i = 0; i < collectibles.size(); i++)

@@ -117,8 +117,8 @@ public final class Runner extends GameObject {
             invulnerable--;
         } else {
             //Check obstacle collisions.
-            for (int i = 0; i < Level.movements.size(); ++i) {
-                MovementEntry mov = (MovementEntry) Level.movements.elementAt(i);
+            for (int i = 0; i < Level.obstacles.size(); ++i) {
+                MovementEntry mov = (MovementEntry) Level.obstacles.elementAt(i);
                 SceneNode obj = mov.target;
                 float z = Math.abs(Scene.getZ(obj.transform));
                 float x = Math.abs(Scene.getX(obj.transform));
@@ -503,8 +503,8 @@ public final class Runner extends GameObject {
         // The old vector is passed to the rotation before being replaced.
         upVector = dir;
 
-        if (GameplayScreen.obstacles.flipRequested) {
-            GameplayScreen.obstacles.flipRequested = false;
+        if (GameplayScreen.level.flipRequested) {
+            GameplayScreen.level.flipRequested = false;
             //Mirror the first scene nodes and reverse the level direction.
             for (int i = 0; i < 7; ++i) {
                 SceneNode node = Level.scene.nodes[i];
@@ -516,11 +516,11 @@ public final class Runner extends GameObject {
             Level.direction[0] = -Level.direction[0];
             Level.direction[2] = -Level.direction[2];
 
-            GameplayScreen.obstacles.angle += 180;
-            GameplayScreen.obstacles.angle = AngleUtil.normalizeAngle(GameplayScreen.obstacles.angle);
+            GameplayScreen.level.angle += 180;
+            GameplayScreen.level.angle = AngleUtil.normalizeAngle(GameplayScreen.level.angle);
         }
         if (!gameOver) {
-            GameplayScreen.obstacles.refresh();
+            GameplayScreen.level.refresh();
         }
     }
 
@@ -574,9 +574,9 @@ public final class Runner extends GameObject {
         upVector = dir;
 
         // Right turns discard any pending flip without doing it.
-        GameplayScreen.obstacles.flipRequested = false;
+        GameplayScreen.level.flipRequested = false;
         if (!gameOver) {
-            GameplayScreen.obstacles.refresh();
+            GameplayScreen.level.refresh();
         }
     }
 

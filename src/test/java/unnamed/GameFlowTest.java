@@ -80,14 +80,14 @@ public class GameFlowTest extends PhoneTest
         GameManager.coins = 1000;
         GameplayScreen run = run();
         track(FLOOR, new int[] { 1, 1, 1, 101, 0 }, FLOOR, FLOOR);
-        Object obstacle = Level.movements.elementAt(0);
+        Object obstacle = Level.obstacles.elementAt(0);
         for (int i = 0; i < 100 && !Runner.stunned; i++)
             frames(1);
         GameMIDlet.instance.wait(1100);
         frames(1);
         assertEquals(105, state());
         tap(160, 120);
-        assertFalse(Level.movements.contains(obstacle));
+        assertFalse(Level.obstacles.contains(obstacle));
         frames(4);
         assertFalse(Runner.stunned);
         fall();

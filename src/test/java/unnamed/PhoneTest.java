@@ -166,7 +166,7 @@ public abstract class PhoneTest
      */
     static Level track(int[]... segments)
     {
-        Level level = GameplayScreen.obstacles;
+        Level level = GameplayScreen.level;
         level.reset();
         level.clear(Scene.makeVector(0, 0, 0));
         for (int i = 0; i < segments.length; i++)
