@@ -20,7 +20,7 @@ public final class MainMenuScreen extends BaseScreen
      * update() happens after that frame is on screen.
      */
     private boolean needsInit = true;
-    private Bitmap backgroundImage, playImage, scoreImage, aboutImage, moreImage, quitImage, removeAdsImage, soundOnImage, soundOffImage, tutorialOnImage, settingsPlayImage, feedbackImage, backImage, tutorialOffImage;
+    private Bitmap backgroundImage, playImage, scoreImage, aboutImage, moreImage, quitImage, removeAdsImage, soundOnImage, soundOffImage, tutorialOnImage, helpImage, feedbackImage, backImage, tutorialOffImage;
     private Vector2 playButtonPos, scoreButtonPos, aboutButtonPos, moreButtonPos, quitButtonPos, removeAdsButtonPos;
     private Point backgroundPos, buttonSize;
     private int buttonSpacing;
@@ -103,7 +103,7 @@ public final class MainMenuScreen extends BaseScreen
             soundOffImage = new Bitmap("images/menu/sound_off.png");
             tutorialOnImage = new Bitmap("images/menu/tutorial_on.png");
             tutorialOffImage = new Bitmap("images/menu/tutorial_off.png");
-            settingsPlayImage = new Bitmap("images/menu/help.png");
+            helpImage = new Bitmap("images/menu/help.png");
             feedbackImage = new Bitmap("images/menu/feedback.png");
             backImage = new Bitmap("images/menu/back.png");
 
@@ -279,7 +279,7 @@ public final class MainMenuScreen extends BaseScreen
                 Bitmap.drawBitmap(graphics, removeAdsImage, (int)removeAdsButtonPos.x, (int)removeAdsButtonPos.y);
         } else
         {
-            Bitmap.drawBitmap(graphics, settingsPlayImage, (int)playButtonPos.x, (int)playButtonPos.y);
+            Bitmap.drawBitmap(graphics, helpImage, (int)playButtonPos.x, (int)playButtonPos.y);
 
             if (GameManager.soundOn)
                 Bitmap.drawBitmap(graphics, soundOnImage, (int)scoreButtonPos.x, (int)scoreButtonPos.y);
@@ -432,7 +432,7 @@ public final class MainMenuScreen extends BaseScreen
         tutorialOffImage=null;
         backImage=null;
         feedbackImage=null;
-        settingsPlayImage=null;
+        helpImage=null;
         tutorialOnImage=null;
         soundOffImage=null;
         soundOnImage=null;
