@@ -7,20 +7,20 @@ import com.renderedideas.platform.GameMIDlet;
  */
 final class ReportTask implements Runnable {
 
-    private final AdRequest report;
+    private final AdRequest request;
     private final AdManager owner;
 
-    ReportTask(AdManager owner, AdRequest report) {
+    ReportTask(AdManager owner, AdRequest request) {
         this.owner = owner;
-        this.report = report;
+        this.request = request;
     }
 
     public final void run() {
         try {
-            AdManager.load(owner, report);
+            AdManager.load(owner, request);
         } catch (Exception ex) {
-            if (report != null) {
-                GameMIDlet.tracker.track(new AnalyticsEvent("/GameplayAdView", "Exception", report.name, null));
+            if (request != null) {
+                GameMIDlet.tracker.track(new AnalyticsEvent("/GameplayAdView", "Exception", request.name, null));
             }
             ex.printStackTrace();
             AdManager.onLoadFailed(owner);
