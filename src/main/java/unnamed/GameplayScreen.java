@@ -324,20 +324,20 @@ public final class GameplayScreen extends BaseScreen {
                 cameraTarget = Scene.makeVector(turnRadius * AngleUtil.cos(angleIndex), 0.0f, -turnRadius * AngleUtil.sin(angleIndex));
                 
                 // shift the level opposite to the camera's turn to keep things consistent
-                float[] ff = Scene.makeVector( AngleUtil.cos(AngleUtil.normalizeAngle(angleIndex - i)) -
+                float[] push = Scene.makeVector( AngleUtil.cos(AngleUtil.normalizeAngle(angleIndex - i)) -
                 		AngleUtil.cos(angleIndex), 0.0f, AngleUtil.sin(angleIndex) -
                 		AngleUtil.sin(AngleUtil.normalizeAngle(angleIndex - i)));
-                ff[0] *= -turnSpeed;
-                ff[1] *= -turnSpeed;
-                ff[2] *= -turnSpeed;
+                push[0] *= -turnSpeed;
+                push[1] *= -turnSpeed;
+                push[2] *= -turnSpeed;
 
                 // On the axis the runner faces across, the push is halved.
                 if (Runner.upVector[2] == 0)
-                    ff[0] /= 2;
+                    push[0] /= 2;
                 else
-                    ff[2] /= 2;
+                    push[2] /= 2;
 
-                Level.applyPush(ff);
+                Level.applyPush(push);
                 
                 // update the camera transform
                 Scene.setCameraTransform(cameraTransform, cameraPosition, cameraTarget);
@@ -908,7 +908,7 @@ public final class GameplayScreen extends BaseScreen {
         Scene.setCameraTransform(cameraTransform, cameraPosition, cameraTarget);
     }
 
-    public final void beginTween(int i, float f) {
+    public final void beginTween(int duration, float strength) {
         // Starting a tween during another one first rebuilds the camera without its shake, so
         // offsets do not stack. The arguments are not used: duration is always 500 ms and
         // strength 2.0.
