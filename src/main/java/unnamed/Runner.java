@@ -459,7 +459,7 @@ public final class Runner extends GameObject {
         //Find the nearest junction.
         SceneNode junction = Level.getNearestNode();
         // A junction already used for a turn is treated as absent.
-        if (junction != null && junction.isStatic) {
+        if (junction != null && junction.turnTaken) {
             junction = null;
         }
 
@@ -489,7 +489,7 @@ public final class Runner extends GameObject {
             die();
         }
         // Marks the junction so it can't be turned at twice.
-        junction.isStatic = true;
+        junction.turnTaken = true;
 
         heading -= 90;
         //Normalize angle.
@@ -535,7 +535,7 @@ public final class Runner extends GameObject {
 
         //Find the nearest junction.
         SceneNode junction = Level.getNearestNode();
-        if (junction != null && junction.isStatic) {
+        if (junction != null && junction.turnTaken) {
             junction = null;
         }
         float z = 0.0f;
@@ -560,7 +560,7 @@ public final class Runner extends GameObject {
         if (junction.typeId == 2 || junction.typeId == 10) {
             die();
         }
-        junction.isStatic = true;
+        junction.turnTaken = true;
 
         heading += 90;
         //Normalize angle.

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.m3g.Transform;
 
 /**
- * Scene graph node. New nodes start enabled and not static.
+ * Scene graph node. New nodes start enabled, with no turn taken at them.
  */
 public class SceneNode
 {
@@ -12,7 +12,7 @@ public class SceneNode
     int typeId;
     Transform transform;
     AppUtils[] children;
-    boolean isStatic;
+    boolean turnTaken;
     boolean isEnabled;
     MovementEntry obstacle;
     /** Which of owner's appearances draws the node; -1 draws nothing. */
@@ -24,7 +24,7 @@ public class SceneNode
         this.transform = transform;
         this.sortKey = sortKey;
         this.typeId = typeId;
-        this.isStatic = false;
+        this.turnTaken = false;
         this.isEnabled = true;
     }
 
