@@ -192,7 +192,7 @@ public final class Runner extends GameObject {
                                     MessageQueueManager.messages.enqueue(score, 2, new Point(Game.screenWidth/2 - GameplayScreen.fontGameplay.stringWidth(score) / 2, Game.screenHeight / 3 + GameplayScreen.fontGameplay.getHeight()*250/100), new Point(0, -350));
                                 }
 
-                                // The streak screen is only opened at the start of a streak, not
+                                // The streak sound starts only at the start of a streak, not
                                 // on every gem.
                                 if (comboTimer == 0 && !gameOver) {
                                     ScreenNavigator.play(SoundIds.SFX_COINS);
