@@ -39,7 +39,7 @@ public final class GameplayScreen extends BaseScreen {
     private int rotationSteps;
     private float turnSpeed;
     private float turnRadius;
-    private int angleIndex;
+    private int cameraAngle;
     
     private float[] cameraPath;
     private int pathStepsLeft;
@@ -118,7 +118,7 @@ public final class GameplayScreen extends BaseScreen {
         cameraTarget = Scene.makeVector(0.0f, 0.0f, -6.25f);
         rotationSteps = 0;
         // cameraTarget above is (cos, 0, -sin) of angle 90, times turnRadius
-        angleIndex = 90;
+        cameraAngle = 90;
         isTweening = false;
         pauseFrames = 0;
         // Revive cost starts at 200 coins and doubles after each revive until it reaches 3200.
@@ -316,17 +316,17 @@ public final class GameplayScreen extends BaseScreen {
             if (rotationSteps > 0) {
                 // spread the remaining rotation evenly over the steps left
                 i = pendingRotation / rotationSteps;
-                angleIndex += i;
-                angleIndex = AngleUtil.normalizeAngle(angleIndex);
+                cameraAngle += i;
+                cameraAngle = AngleUtil.normalizeAngle(cameraAngle);
                 
                 // subtract from the pending rotation and set the new camera target
                 pendingRotation -= i;
-                cameraTarget = Scene.makeVector(turnRadius * AngleUtil.cos(angleIndex), 0.0f, -turnRadius * AngleUtil.sin(angleIndex));
+                cameraTarget = Scene.makeVector(turnRadius * AngleUtil.cos(cameraAngle), 0.0f, -turnRadius * AngleUtil.sin(cameraAngle));
                 
                 // shift the level opposite to the camera's turn to keep things consistent
-                float[] push = Scene.makeVector( AngleUtil.cos(AngleUtil.normalizeAngle(angleIndex - i)) -
-                		AngleUtil.cos(angleIndex), 0.0f, AngleUtil.sin(angleIndex) -
-                		AngleUtil.sin(AngleUtil.normalizeAngle(angleIndex - i)));
+                float[] push = Scene.makeVector( AngleUtil.cos(AngleUtil.normalizeAngle(cameraAngle - i)) -
+                		AngleUtil.cos(cameraAngle), 0.0f, AngleUtil.sin(cameraAngle) -
+                		AngleUtil.sin(AngleUtil.normalizeAngle(cameraAngle - i)));
                 push[0] *= -turnSpeed;
                 push[1] *= -turnSpeed;
                 push[2] *= -turnSpeed;
