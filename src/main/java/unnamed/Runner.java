@@ -153,8 +153,8 @@ public final class Runner extends GameObject {
         if (animator.state != 1 || position.y >= Game.screenHeight * 66 / 100) {
             int l = Level.collectibles.size();
             for (int i = 0; i < l; ++i) {
-                AppUtils p = (AppUtils) Level.collectibles.elementAt(i);
-                if (!p.taken) {
+                AppUtils gem = (AppUtils) Level.collectibles.elementAt(i);
+                if (!gem.taken) {
                     int laneType;
                     // Lanes split at 45% and 55% of the width; 201 left, 202 middle, 203 right.
                     if (position.x <= Game.screenWidth*45/100) {
@@ -164,15 +164,15 @@ public final class Runner extends GameObject {
                     } else {
                         laneType = 202;
                     }
-                    if (laneType == p.laneType) {
+                    if (laneType == gem.laneType) {
                         // Only gems facing the same direction as the run count.
-                        if ((upVector[0] == p.normal[0]) && (upVector[2] == p.normal[2])) {
-                            SceneNode collectible = p.node;
+                        if ((upVector[0] == gem.normal[0]) && (upVector[2] == gem.normal[2])) {
+                            SceneNode collectible = gem.node;
                             float z = Math.abs(Scene.getZ(collectible.transform));
                             float x = Math.abs(Scene.getX(collectible.transform));
-                            if ((((upVector[2] != 0.0f) && z < p.getThreshold()) && z > (p.getThreshold() - p.owner.size[2]))
-                                    || ((upVector[0] != 0.0f) && x < p.getThreshold()) && x > (p.getThreshold() - p.owner.size[2])) {
-                                p.taken = true;
+                            if ((((upVector[2] != 0.0f) && z < gem.getThreshold()) && z > (gem.getThreshold() - gem.owner.size[2]))
+                                    || ((upVector[0] != 0.0f) && x < gem.getThreshold()) && x > (gem.getThreshold() - gem.owner.size[2])) {
+                                gem.taken = true;
                                 collected++;
 
                                 comboCount++;
